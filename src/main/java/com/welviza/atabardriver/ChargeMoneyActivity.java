@@ -197,7 +197,7 @@ public class ChargeMoneyActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-
+                getCarType();
             }
         });
     }
@@ -258,7 +258,7 @@ public class ChargeMoneyActivity extends AppCompatActivity {
 
     public void getCarType() {
 
-        String url = Url.chargecodeUrl + "?id=" + prefs.getString("id", "") + "&username=" + prefs.getString("user_name", "") + "&password=" + prefs.getString("password", "");
+        String url = Url.chargecodeUrl + "?id=" + prefs.getString("id", "") + "&username=" + prefs.getString("user_name", "") + "&password=" + prefs.getString("password", "") + "&code=" + giftCardCodeInput.getText().toString().trim();
         Log.e("driver_cartype", "driver_cartype = " + Url.chargecodeUrl);
 
         Utility.arrayCarTypeList = new ArrayList<>();

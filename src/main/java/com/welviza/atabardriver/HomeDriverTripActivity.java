@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.location.Criteria;
+import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -47,15 +48,23 @@ import com.welviza.atabardriver.utils.AllTripFeed;
 import com.welviza.atabardriver.utils.Common;
 import com.welviza.atabardriver.utils.DriverAllTripFeed;
 
+import cz.msebera.android.httpclient.HttpResponse;
+import cz.msebera.android.httpclient.NameValuePair;
+import cz.msebera.android.httpclient.client.entity.UrlEncodedFormEntity;
+import cz.msebera.android.httpclient.client.methods.HttpPost;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.message.BasicNameValuePair;
+
 import info.hoang8f.widget.FButton;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HomeDriverTripActivity extends AppCompatActivity implements DriverAllTripAdapter.OnAllTripClickListener {
+public class HomeDriverTripActivity extends AppCompatActivity implements DriverAllTripAdapter.OnAllTripClickListener, LocationListener {
 
     Typeface boldFont, regularFont;
     Switch driverStatusSwitch, menuDriverStatusSwitch;
@@ -429,11 +438,11 @@ public class HomeDriverTripActivity extends AppCompatActivity implements DriverA
                                     allTripFeed.setStatus(resultObject.getString("status"));
                                     allTripFeed.setApproxTime(resultObject.getString("approx_time"));
                                     allTripFeed.setOldLocationList(null);
-                                    allTripFeed.setStartPickLatLng(resultObject.getString("pickup_lat"));
-                                    allTripFeed.setEndPickLatLng(resultObject.getString("pickup_longs"));
+                                    allTripFeed.setPickLat(resultObject.getString("pickup_lat"));
+                                    allTripFeed.setPickLng(resultObject.getString("pickup_longs"));
                                     allTripFeed.setComment(resultObject.getString("comment"));
-                                    allTripFeed.setStartDropLatLng(resultObject.getString("drop_lat"));
-                                    allTripFeed.setEndDropLatLng(resultObject.getString("drop_longs"));
+                                    allTripFeed.setDropLat(resultObject.getString("drop_lat"));
+                                    allTripFeed.setDropLng(resultObject.getString("drop_longs"));
                                     allTripFeed.setPaymentType(resultObject.getString("payment_type"));
                                     allTripFeed.setDriverDetail(resultObject.getString("user_detail"));
 
@@ -675,13 +684,13 @@ public class HomeDriverTripActivity extends AppCompatActivity implements DriverA
                                 feed.setUserDetail(resultObject.getString("user_detail"));
                                 feed.setComment(resultObject.getString("comment"));
                                 // The second drop point is copied only when droplat2 is present.
-                                // droplong2 and drop_point2 are then read with getString, so a
+                                // droplong2 and drop_area2 are then read with getString, so a
                                 // missing one throws and ends parsing of the page, keeping only
                                 // the rows added so far.
                                 if (resultObject.has("droplat2")) {
                                     feed.setDrop2Lat(resultObject.getString("droplat2"));
                                     feed.setDrop2Longs(resultObject.getString("droplong2"));
-                                    feed.setDrop2Area(resultObject.getString("drop_point2"));
+                                    feed.setDrop2Area(resultObject.getString("drop_area2"));
                                 }
                                 if (resultObject.has("payment_status")) {
                                     feed.setPaymentStatus(resultObject.getString("payment_status"));
@@ -701,17 +710,17 @@ public class HomeDriverTripActivity extends AppCompatActivity implements DriverA
                                     allTripFeed.setStatus(resultObject.getString("status"));
                                     allTripFeed.setApproxTime(resultObject.getString("approx_time"));
                                     allTripFeed.setOldLocationList(null);
-                                    allTripFeed.setStartPickLatLng(resultObject.getString("pickup_lat"));
-                                    allTripFeed.setEndPickLatLng(resultObject.getString("pickup_longs"));
-                                    allTripFeed.setStartDropLatLng(resultObject.getString("drop_lat"));
-                                    allTripFeed.setEndDropLatLng(resultObject.getString("drop_longs"));
+                                    allTripFeed.setPickLat(resultObject.getString("pickup_lat"));
+                                    allTripFeed.setPickLng(resultObject.getString("pickup_longs"));
+                                    allTripFeed.setDropLat(resultObject.getString("drop_lat"));
+                                    allTripFeed.setDropLng(resultObject.getString("drop_longs"));
                                     allTripFeed.setPaymentType(resultObject.getString("payment_type"));
                                     allTripFeed.setDriverDetail(resultObject.getString("user_detail"));
                                     allTripFeed.setComment(resultObject.getString("comment"));
                                     if (resultObject.has("droplat2")) {
                                         allTripFeed.setDropLat2(resultObject.getString("droplat2"));
                                         allTripFeed.setDropLng2(resultObject.getString("droplong2"));
-                                        allTripFeed.setDropArea2(resultObject.getString("drop_point2"));
+                                        allTripFeed.setDropArea2(resultObject.getString("drop_area2"));
                                     }
                                     if (resultObject.has("payment_status")) {
                                         allTripFeed.setPaymentStatus(resultObject.getString("payment_status"));
@@ -841,6 +850,7 @@ public class HomeDriverTripActivity extends AppCompatActivity implements DriverA
         // The result is not used here. onResume checks the permission again before asking for
         // updates.
         checkLocationPermission();
+        gpsTracker = new GPSTracker(this);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -1394,15 +1404,27 @@ public class HomeDriverTripActivity extends AppCompatActivity implements DriverA
     public class CallSubscribe extends AsyncTask<String, Void, String> {
 
         private SharedPreferences userPref;
+        private String token;
 
         public CallSubscribe(Activity activity, String token) {
             userPref = PreferenceManager.getDefaultSharedPreferences(activity);
+            this.token = token;
         }
 
         @Override
         protected String doInBackground(String... urls) {
-
-            return "txt";
+            try {
+                List<NameValuePair> params = new ArrayList<>();
+                params.add(new BasicNameValuePair("app_token", Common.AppToken));
+                params.add(new BasicNameValuePair("device_token", token));
+                HttpPost httpPost = new HttpPost(Url.subscribe);
+                httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+                HttpResponse response = new DefaultHttpClient().execute(httpPost);
+                return response.getStatusLine().toString();
+            } catch (Exception e) {
+                e.printStackTrace();
+                return e.toString();
+            }
         }
 
         @Override
@@ -1477,6 +1499,12 @@ public class HomeDriverTripActivity extends AppCompatActivity implements DriverA
                 }, 500);
             }
         }
+    }
+
+    @Override
+    public void onLocationChanged(Location location) {
+        latitude = location.getLatitude();
+        longitude = location.getLongitude();
     }
 
     @Override

@@ -376,24 +376,6 @@ public class HomeUserInformationActivity extends AppCompatActivity {
 
         NotificationManager notificationManager = (NotificationManager)
                 getSystemService(NOTIFICATION_SERVICE);
-        PendingIntent intent = PendingIntent.getBroadcast(this, 1, new Intent(this,
-                HomeUserInformationActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
-
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "channel_id")
-                .setSmallIcon(R.mipmap.ic_launcher)
-                .setContentTitle(getString(R.string.app_name))
-                .setStyle(new NotificationCompat.BigTextStyle().bigText(msg))
-                .setAutoCancel(true)
-                .setVibrate(new long[]{0, 500, 1000})
-                .setSound(Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/2131689473"))
-                .setContentText(msg)
-                .setContentIntent(intent);
-        builder.setContentIntent(intent);
-        notificationManager.notify(1, builder.build());
-        notificationManager.notify(0, builder.build());
-        Intent it = new Intent(this, DriverTripActivity.class);
-        it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(it);
         // FOR ANDROID 8 AND MORE VERSION
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Once the "Newbook" channel exists, creating it again does not change its sound or
@@ -409,6 +391,24 @@ public class HomeUserInformationActivity extends AppCompatActivity {
                 mNotificationManage.createNotificationChannel(mChannel);
             }
         }
+        PendingIntent intent = PendingIntent.getActivity(this, 1, new Intent(this,
+                HomeUserInformationActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
+
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "Newbook")
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle(getString(R.string.app_name))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(msg))
+                .setAutoCancel(true)
+                .setVibrate(new long[]{0, 500, 1000})
+                .setSound(Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/2131689473"))
+                .setContentText(msg)
+                .setContentIntent(intent);
+        builder.setContentIntent(intent);
+        notificationManager.notify(1, builder.build());
+        notificationManager.notify(0, builder.build());
+        Intent it = new Intent(this, DriverTripActivity.class);
+        it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(it);
     }
 
     /**
@@ -503,6 +503,7 @@ public class HomeUserInformationActivity extends AppCompatActivity {
 
             // The device token is only refreshed when going on, not when going off.
             setDevice_token(this);
+            send_location();
 
             SmartLocation.with(this).location().oneFix()
                     .start(new OnLocationUpdatedListener() {
