@@ -503,7 +503,6 @@ public class HomeUserInformationActivity extends AppCompatActivity {
 
             // The device token is only refreshed when going on, not when going off.
             setDevice_token(this);
-            send_location();
 
             SmartLocation.with(this).location().oneFix()
                     .start(new OnLocationUpdatedListener() {
@@ -528,6 +527,8 @@ public class HomeUserInformationActivity extends AppCompatActivity {
                                             Log.e("updateNodeStatus", " = " + result + "==" + e);
                                         }
                                     });
+                            // from the first fix on, each fix is reported to set_driver_location
+                            send_location();
                         }
                     });
 

@@ -98,9 +98,16 @@ public abstract class AppTestSupport {
         waitUntil(() -> System.currentTimeMillis() > until);
     }
 
-    /** Waits for the app to start an activity and returns its intent. */
+    /** Waits for the app to start an activity and returns its intent; permission requests pass. */
     static Intent nextStarted() {
-        waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        waitUntil(() -> {
+            Intent next = shadowOf(app()).peekNextStartedActivity();
+            if (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                shadowOf(app()).getNextStartedActivity();
+                return false;
+            }
+            return next != null;
+        });
         return shadowOf(app()).getNextStartedActivity();
     }
 
