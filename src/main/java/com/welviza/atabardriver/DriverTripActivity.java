@@ -178,6 +178,11 @@ public class DriverTripActivity extends AppCompatActivity implements com.welviza
                                 // views. The no-record layout is shown only by the last branch,
                                 // when status is neither "success" nor "false".
                                 if (dataObject.getString("status").equals("success")) {
+                                    // A first page starts the list afresh when it arrives, so two
+                                    // page-0 loads under way at once do not add up.
+                                    if (offset == 0) {
+                                        trips = new ArrayList<>();
+                                    }
                                     JSONArray jsonArray = new JSONArray(dataObject.getString("all_trip"));
                                     // Every key read with getString must be present. A missing one
                                     // throws JSONException, and the catch below ends parsing.

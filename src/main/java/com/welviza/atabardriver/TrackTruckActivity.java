@@ -170,13 +170,15 @@ public class  TrackTruckActivity extends FragmentActivity implements OnMapReadyC
             googleMap.addMarker(markerOptions);
             builder.include(markerOptions.getPosition());
 
-            // This one-off fix only refreshes currentLat and currentLng; it does not move any
-            // marker. It is started only when drop coordinates exist.
+            // This one-off fix refreshes currentLat and currentLng and draws the driver marker
+            // there: it takes the place of onCreate's fix, which shares this screen's location
+            // provider. It is started only when drop coordinates exist.
             SmartLocation.with(this).location().oneFix().start(new OnLocationUpdatedListener() {
                 @Override
                 public void onLocationUpdated(Location location) {
                     currentLat = location.getLatitude();
                     currentLng = location.getLongitude();
+                    WayMarker(new LatLng(currentLat, currentLng), "begin trip");
 
                     Log.d("latitude", "latitude = " + currentLat +currentLng);
                 }
