@@ -70,10 +70,6 @@ public class AtabarServer {
         return http.getAddress().getPort();
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     /** Back to the seeded state. */
     public synchronized void reset() throws IOException {
         seed = new JsonParser().parse(new String(Files.readAllBytes(new File(DATA, "seed.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();

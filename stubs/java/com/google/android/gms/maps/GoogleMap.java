@@ -34,10 +34,6 @@ public class GoogleMap {
         return new ArrayList<>(markers);
     }
 
-    public CameraPosition getCameraPosition() {
-        return cameraPosition;
-    }
-
     public void animateCamera(CameraUpdate update) {
         cameraPosition = update.apply(cameraPosition);
     }
