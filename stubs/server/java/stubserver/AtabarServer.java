@@ -267,7 +267,8 @@ public class AtabarServer {
 
     private Object route(String path, Map<String, String> p) throws IOException {
         boolean appCall = get(p, "app_token").equals(seed.get("app_token").getAsString());
-        Driver me = driverByToken(get(p, "app_token"));
+        // The bill page is opened in a WebView: its driver comes from the "token" of its address.
+        Driver me = driverByToken(get(p, path.equals("billinfo") ? "token" : "app_token"));
         switch (path) {
             case "driver_cartype":
                 return carTypes(p, appCall);

@@ -12,6 +12,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.koushikdutta.ion.Ion;
 import com.welviza.atabardriver.utils.Common;
 
 import org.junit.Test;
@@ -33,6 +34,15 @@ public class DriverTripActivityTest extends AppTestSupport {
         list.scrollToPosition(position);
         waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /**
+     * Waits until the screen's requests under way have been answered: onCreate and onResume each
+     * load the first page, and their answers may come in either order.
+     */
+    static void answered(Activity screen) {
+        waitUntil(() -> Ion.getDefault(screen).getPendingRequestCount(screen) == 0);
+        settle();
     }
 
     /** Pulls the list down, as the user's swipe would. */
@@ -64,7 +74,8 @@ public class DriverTripActivityTest extends AppTestSupport {
     public void listPagesToTheEnd() {
         signedIn("09120000001");
         DriverTripActivity screen = open(DriverTripActivity.class);
-        waitUntil(() -> rows(screen) == 5);
+        answered(screen);
+        assertEquals(5, rows(screen));
         RecyclerView list = screen.findViewById(R.id.recycle_all_trip);
         list.scrollToPosition(4);
         waitUntil(() -> rows(screen) == 6);
@@ -77,7 +88,8 @@ public class DriverTripActivityTest extends AppTestSupport {
     public void pullToRefreshShowsTheServersChanges() throws Exception {
         signedIn("09120000001");
         DriverTripActivity screen = open(DriverTripActivity.class);
-        waitUntil(() -> rows(screen) == 5);
+        answered(screen);
+        assertEquals(5, rows(screen));
         server.trips.removeIf(trip -> !trip.id.equals("106"));
         pullToRefresh(screen);
         waitUntil(() -> rows(screen) == 1);

@@ -1,6 +1,8 @@
 package com.welviza.atabardriver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,6 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,7 +77,7 @@ public class TrackTruckActivityTest extends AppTestSupport {
     }
 
     @Test
-    public void callDialsTheCustomerAndPathOpensTheBill() {
+    public void callDialsTheCustomerAndPathOpensTheBill() throws Exception {
         signedIn("09120000001");
         TrackTruckActivity screen = tracking();
         click(screen, R.id.layout_user_call);
@@ -83,6 +89,16 @@ public class TrackTruckActivityTest extends AppTestSupport {
         Webview page = openNext(Webview.class);
         String url = Url.billinfo + "?id=106&token=" + driverToken();
         assertEquals(url, shadowOf((WebView) page.webView).getLastLoadedUrl());
+        String bill = read(url);
+        assertTrue(bill, bill.contains("سفر 106") && bill.contains("تهران، میدان انقلاب"));
+        assertTrue(read(Url.billinfo + "?id=106&token=unknown").contains("توکن نامعتبر است"));
+        assertThrows(FileNotFoundException.class, () -> read(Url.billinfo + "?id=201&token=" + driverToken()));
+    }
+
+    static String read(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     static String driverToken() {
