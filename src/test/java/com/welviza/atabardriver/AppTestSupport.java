@@ -12,10 +12,12 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.koushikdutta.ion.Ion;
 import com.welviza.atabardriver.service.MyService;
 import com.welviza.atabardriver.utils.Common;
 import com.welviza.atabardriver.utils.DriverAllTripFeed;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,6 +58,14 @@ public abstract class AppTestSupport {
         Common.driverAllTripFeed = new DriverAllTripFeed();
         Utility.arrayCarTypeList = new ArrayList<>();
         MyService.isServiceRunning = false;
+    }
+
+    /** Ends each test with no request under way, so that no late answer reaches the next test. */
+    @After
+    public void endRequests() throws InterruptedException {
+        Ion.getDefault(app()).cancelAll();
+        Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static Application app() {
