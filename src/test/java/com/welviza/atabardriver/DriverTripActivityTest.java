@@ -133,7 +133,8 @@ public class DriverTripActivityTest extends AppTestSupport {
     public void eachFilterIsSavedAndSent() {
         signedIn("09120000001");
         DriverTripActivity screen = open(DriverTripActivity.class);
-        waitUntil(() -> rows(screen) == 5);
+        answered(screen);
+        assertEquals(5, rows(screen));
         String[] keys = {"pending booking", "accepted booking", "driver cancel", "completed booking"};
         int[] boxes = {R.id.chk_pen_book, R.id.chk_acp_book, R.id.chk_drv_can, R.id.chk_com_book};
         int[] expectedRows = {1, 1, 1, 2};
@@ -141,7 +142,7 @@ public class DriverTripActivityTest extends AppTestSupport {
             applyFilter(screen, boxes[i]);
             final int expected = expectedRows[i];
             waitUntil(() -> rows(screen) == expected);
-            settle();
+            answered(screen);
             assertEquals(expected, rows(screen));
             for (int k = 0; k < keys.length; k++) {
                 assertEquals(k == i ? k : 4, prefs().getInt(keys[k], -1));
@@ -158,6 +159,7 @@ public class DriverTripActivityTest extends AppTestSupport {
         signedIn("09120000001");
         HomeDriverTripActivity screen = open(HomeDriverTripActivity.class);
         waitUntil(() -> rows(screen) == 5);
+        answered(screen);
         applyFilter(screen, R.id.chk_com_book);
         waitUntil(() -> rows(screen) == 3);
         assertEquals(3, prefs().getInt("completed booking", -1));
