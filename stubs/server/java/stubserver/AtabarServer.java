@@ -58,6 +58,8 @@ public class AtabarServer {
     public final Map<String, Integer> giftCodes = new HashMap<>();
     public final List<Map<String, String>> supportRequests = new ArrayList<>();
     public String terms;
+    /** While set, every request fails: the connection closes with no answer. */
+    public volatile boolean down;
 
     public AtabarServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -78,6 +80,7 @@ public class AtabarServer {
         smsCodes.clear();
         giftCodes.clear();
         supportRequests.clear();
+        down = false;
         terms = seed.get("terms").getAsString();
         for (JsonElement e : seed.getAsJsonArray("drivers")) {
             JsonObject o = e.getAsJsonObject();
@@ -266,6 +269,9 @@ public class AtabarServer {
     }
 
     private Object route(String path, Map<String, String> p) throws IOException {
+        if (down) {
+            return null;
+        }
         boolean appCall = get(p, "app_token").equals(seed.get("app_token").getAsString());
         // The bill page is opened in a WebView: its driver comes from the "token" of its address.
         Driver me = driverByToken(get(p, path.equals("billinfo") ? "token" : "app_token"));
@@ -525,7 +531,9 @@ public class AtabarServer {
         o.addProperty("per_minute_rate", "0");
         o.addProperty("comment", "");
         o.addProperty("payment_type", t.status.equals("9") ? "cash" : "");
-        o.addProperty("payment_status", t.status.equals("9") ? "2" : "");
+        if (t.status.equals("9")) {
+            o.addProperty("payment_status", "2");
+        }
         for (JsonElement e : seed.getAsJsonArray("users")) {
             if (e.getAsJsonObject().get("id").getAsString().equals(t.userId)) {
                 o.addProperty("user_detail", e.toString());

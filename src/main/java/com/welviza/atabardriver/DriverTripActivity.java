@@ -164,9 +164,10 @@ public class DriverTripActivity extends AppCompatActivity implements com.welviza
                     @Override
                     public void onCompleted(Exception e, String result) {
                         Log.e("load_trips result", "load_trips result = " + result + "==" + e);
-                        // Runs on every outcome, so the loader and a list disabled by a refresh
-                        // are restored even when the request fails.
+                        // Runs on every outcome, so the loader, the refresh indicator and a list
+                        // disabled by a refresh are restored even when the request fails.
                         loaderView.cancel();
+                        swipeRefresh.setRefreshing(false);
                         tripRecyclerView.setClickable(true);
                         tripRecyclerView.setEnabled(true);
                         if (e == null) {
@@ -174,9 +175,9 @@ public class DriverTripActivity extends AppCompatActivity implements com.welviza
                                 JSONObject dataObject = new JSONObject(result);
                                 Log.d("loadTripsUrl", "loadTripsUrl two= " + dataObject);
 
-                                // A "success" response with an empty all_trip array changes no
-                                // views. The no-record layout is shown only by the last branch,
-                                // when status is neither "success" nor "false".
+                                // A first page with no trips shows the no-record layout, whether
+                                // it comes as an empty all_trip array or as any status other than
+                                // "success" or "false".
                                 if (dataObject.getString("status").equals("success")) {
                                     // A first page starts the list afresh when it arrives, so two
                                     // page-0 loads under way at once do not add up.
@@ -272,12 +273,14 @@ public class DriverTripActivity extends AppCompatActivity implements com.welviza
                                             tripAdapter = new DriverAllTripAdapter(DriverTripActivity.this, trips, false, savedState);
                                             tripRecyclerView.setAdapter(tripAdapter);
                                             tripAdapter.setOnAllTripItemClickListener(DriverTripActivity.this);
-                                            swipeRefresh.setRefreshing(false);
                                         }
                                         // Runs for every page that has items, so appended trips
                                         // appear.
                                         tripAdapter.updateItems();
                                         swipeRefresh.setEnabled(true);
+                                    } else if (offset == 0) {
+                                        recycleViewLayout.setVisibility(View.GONE);
+                                        noRecordLayout.setVisibility(View.VISIBLE);
                                     }
                                 } else if (dataObject.getString("status").equals("false")) {
                                     Common.showMkError(DriverTripActivity.this, dataObject.getString("error code").toString());
@@ -668,14 +671,15 @@ public class DriverTripActivity extends AppCompatActivity implements com.welviza
     }
 
     /**
-     * Reloads page 0 on every resume, including the first one right after onCreate's own load.
+     * Reloads page 0 on every resume, including the first one right after onCreate's own load,
+     * with the stored filter rebuilt as scrollToLoad does (page -1 + 1).
      */
     @Override
     protected void onResume() {
         super.onResume();
         OkswissApplication.activityResumed(this);
         Common.SlideMenuDesign(resideMenu, this, "my trip");
-        FilterAllDriverTrips(0, "", true);
+        scrollToLoad(-1);
     }
 
     @Override

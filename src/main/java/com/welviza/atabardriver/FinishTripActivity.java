@@ -188,6 +188,8 @@ public class FinishTripActivity extends AppCompatActivity{
             @Override
             public void onClick(View view) {
 
+                // The final amount takes in the stop amount even when its field still has focus.
+                stopAmountInput.getOnFocusChangeListener().onFocusChange(stopAmountInput, false);
                 if(finalAmountInput.getText().toString().length()==0)
                 {
                     Common.showMkError(FinishTripActivity.this, getResources().getString(R.string.please_enter_amount));
@@ -208,7 +210,7 @@ public class FinishTripActivity extends AppCompatActivity{
                 loaderView.show();
                 Ion.with(FinishTripActivity.this)
                         .load(Url.DriverCompletedTripUrl)
-                        .setTimeout(60 * 60 * 1000)
+                        .setTimeout(30 * 1000)
                         .setBodyParameter("app_token", Common.AppToken)
                         .setBodyParameter("booking_id", tripFeed.getId())
                         .setBodyParameter("delay_reason", "")
@@ -221,7 +223,6 @@ public class FinishTripActivity extends AppCompatActivity{
                                 loaderView.loaderDismiss();
 
                                 Log.d("DriverCompletedTripUrl", String.valueOf(result));
-                                finishButton.setVisibility(View.GONE);
                                 try {
                                     JSONObject object = new JSONObject(result);
                                     if(object.has("status")) {
@@ -250,9 +251,15 @@ public class FinishTripActivity extends AppCompatActivity{
                                             startActivity(intent);
                                             finish();
                                         }
+                                        else
+                                        {
+                                            Common.showMkError(FinishTripActivity.this, object.getString("error code"));
+                                        }
                                     }
                                 } catch (Exception e1) {
                                     e1.printStackTrace();
+                                    // The button stays, so the driver can send the trip again.
+                                    Common.showMkError(FinishTripActivity.this, getResources().getString(R.string.server_error));
                                 }
                             }
                         });

@@ -224,10 +224,11 @@ public class HomeDriverTripActivity extends AppCompatActivity implements DriverA
 
             driverStatusText.setText(getResources().getString(R.string.on_duty));
 
-            gpsTracker.getLocation();
+            Location lastLocation = gpsTracker.getLocation();
             // The location is requested first, so canGetLocation reflects the outcome of that
-            // attempt.
+            // attempt. A last known position stands until the first update arrives.
             if (gpsTracker.canGetLocation()) {
+                if (lastLocation != null) onLocationChanged(lastLocation);
 
                 Common.CustomSocketOn = 1;
                 Common.SocketFunction(HomeDriverTripActivity.this, driverStatusSwitch, latitude, longitude, common, prefs);
@@ -373,9 +374,10 @@ public class HomeDriverTripActivity extends AppCompatActivity implements DriverA
 
                 Log.e("load_trips result","load_trips result = "+result+"=="+e);
 
-                // The loader and the recycler lock are released before the error check, so a
-                // failed request also unlocks the list.
+                // The loader, the refresh spinner and the recycler lock are released before the
+                // error check, so a failed request also unlocks the list.
                 loaderView.cancel();
+                swipeRefresh.setRefreshing(false);
                 tripRecycler.setClickable(true);
                 tripRecycler.setEnabled(true);
 
@@ -386,6 +388,11 @@ public class HomeDriverTripActivity extends AppCompatActivity implements DriverA
                         Log.d("loadTripsUrl","loadTripsUrl two= "+allTripObj);
 
                         if (allTripObj.getString("status").equals("success")){
+                            // Page 0 starts its rows afresh when they arrive, so two page-0 loads
+                            // under way at once do not add up.
+                            if (page == 0){
+                                tripFeeds = new ArrayList<>();
+                            }
                             JSONArray tripjsonArray = new JSONArray(allTripObj.getString("all_trip"));
                             for (int i = 0; i < tripjsonArray.length(); i++){
                                 JSONObject resultObject = tripjsonArray.getJSONObject(i);
@@ -466,15 +473,15 @@ public class HomeDriverTripActivity extends AppCompatActivity implements DriverA
                                         hasPendingTrip = true;
                                     }
                                 }
-                                Log.e("PaymentStatus", "PaymentStatus without filter >>" + resultObject.getString("payment_status"));
-                                Log.e("PaymentStatus", "PaymentStatus with filter >>" + resultObject.getString("payment_status"));
+                                Log.e("PaymentStatus", "PaymentStatus without filter >>" + resultObject.optString("payment_status"));
+                                Log.e("PaymentStatus", "PaymentStatus with filter >>" + resultObject.optString("payment_status"));
 
                             }
 
                             Log.d("loadTripsUrl","loadTripsUrl three= "+tripFeeds.size());
 
-                            // An empty "all_trip" array leaves the layouts and the adapter as they
-                            // were, even on page 0.
+                            // An empty "all_trip" array shows the empty-state layout on page 0
+                            // and leaves later pages as they were.
                             if (tripFeeds != null && tripFeeds.size() > 0 ){
 
                                 // On page 0 the list layout replaces the empty-state layout and a
@@ -487,12 +494,14 @@ public class HomeDriverTripActivity extends AppCompatActivity implements DriverA
                                     tripAdapter = new DriverAllTripAdapter(HomeDriverTripActivity.this, tripFeeds, false ,savedState);
                                     tripRecycler.setAdapter(tripAdapter);
                                     tripAdapter.setOnAllTripItemClickListener(HomeDriverTripActivity.this);
-                                    swipeRefresh.setRefreshing(false);
 
                                 }
 
                                 tripAdapter.updateItems();
                                 swipeRefresh.setEnabled(true);
+                            } else if (page == 0) {
+                                tripListLayout.setVisibility(View.GONE);
+                                noRecordLayout.setVisibility(View.VISIBLE);
                             }
                         }
                         else if (allTripObj.getString("status").equals("false")){
@@ -645,6 +654,7 @@ public class HomeDriverTripActivity extends AppCompatActivity implements DriverA
                 Log.d("load_trips result","load_trips result = "+result+"=="+e);
 
                 loaderView.cancel();
+                swipeRefresh.setRefreshing(false);
                 tripRecycler.setClickable(true);
                 tripRecycler.setEnabled(true);
 
@@ -655,6 +665,11 @@ public class HomeDriverTripActivity extends AppCompatActivity implements DriverA
                         Log.d("loadTripsUrl","loadTripsUrl two= "+allTripObj);
 
                         if (allTripObj.getString("status").equals("success")){
+                            // Page 0 starts its rows afresh when they arrive, so two page-0 loads
+                            // under way at once do not add up.
+                            if (page == 0){
+                                tripFeeds = new ArrayList<>();
+                            }
                             JSONArray tripjsonArray = new JSONArray(allTripObj.getString("all_trip"));
                             for (int i = 0; i < tripjsonArray.length(); i++){
                                 JSONObject resultObject = tripjsonArray.getJSONObject(i);
@@ -739,7 +754,7 @@ public class HomeDriverTripActivity extends AppCompatActivity implements DriverA
                                         hasPendingTrip = true;
                                     }
                                 }
-                                Log.e("PaymentStatus", "PaymentStatus without filter >>" + resultObject.getString("payment_status"));
+                                Log.e("PaymentStatus", "PaymentStatus without filter >>" + resultObject.optString("payment_status"));
 
                                 tripFeeds.add(feed);
 
@@ -754,21 +769,21 @@ public class HomeDriverTripActivity extends AppCompatActivity implements DriverA
                                     noRecordLayout.setVisibility(View.GONE);
 
                                     // Unlike the filtered path, this one calls updateItems right
-                                    // after creating the adapter, and it stops the refresh spinner
-                                    // on every page.
+                                    // after creating the adapter.
                                     tripAdapter = new DriverAllTripAdapter(HomeDriverTripActivity.this, tripFeeds, remove ,savedState);
                                     tripRecycler.setAdapter(tripAdapter);
                                     tripAdapter.setOnAllTripItemClickListener(HomeDriverTripActivity.this);
                                     tripAdapter.updateItems();
-                                    swipeRefresh.setRefreshing(false);
 
                                 }else {
 
                                     tripAdapter.updateItems();
-                                    swipeRefresh.setRefreshing(false);
                                 }
 
                                 swipeRefresh.setEnabled(true);
+                            } else if (page == 0) {
+                                tripListLayout.setVisibility(View.GONE);
+                                noRecordLayout.setVisibility(View.VISIBLE);
                             }
                         }
                         else if (allTripObj.getString("status").equals("false")){
@@ -1590,12 +1605,15 @@ public class HomeDriverTripActivity extends AppCompatActivity implements DriverA
                         filterString = "";
                     }
 
-                    // The load runs 1000 ms later. filterString keeps the built list until
-                    // FilterAllDriverTrips reads it and clears it.
+                    // The load runs 1000 ms later with the list built here. filterString is
+                    // emptied at once, so a build before then starts clean.
+                    final String builtFilter = filterString;
+                    filterString = "";
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
 
+                            filterString = builtFilter;
                             FilterAllDriverTrips(0, "", true);
                         }
                     }, 1000);
@@ -1674,9 +1692,12 @@ public class HomeDriverTripActivity extends AppCompatActivity implements DriverA
                         filterString = "";
                     }
 
+                    final String builtFilter = filterString;
+                    filterString = "";
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            filterString = builtFilter;
                             Log.e("DriverTrip", "Filter" + filterString);
                             FilterAllDriverTrips(0, "", true);
                         }
@@ -1695,8 +1716,9 @@ public class HomeDriverTripActivity extends AppCompatActivity implements DriverA
             }
             // The socket is reopened for a busy driver on every resume where a location can be
             // obtained, including the first one.
-            gpsTracker.getLocation();
+            Location lastLocation = gpsTracker.getLocation();
             if (gpsTracker.canGetLocation()) {
+                if (lastLocation != null) onLocationChanged(lastLocation);
 
                 Common.SocketFunction(HomeDriverTripActivity.this, menuDriverStatusSwitch, latitude, longitude, common, prefs);
 

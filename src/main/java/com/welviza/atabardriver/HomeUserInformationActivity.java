@@ -305,11 +305,10 @@ public class HomeUserInformationActivity extends AppCompatActivity {
         final String tokenID = preferences.getString("id", "");
         final String user_name = preferences.getString("user_name", "");
 
-        // 60 * 60 * 1000 ms is one hour, so a stalled request keeps the progress dialog up for
-        // that long.
+        // A stalled request gives up after 30 seconds, which closes the progress dialog.
         Ion.with(this)
                 .load(Url.UserHome)
-                .setTimeout(60 * 60 * 1000)
+                .setTimeout(30 * 1000)
                 .setBodyParameter("app_token", AppToken)
                 .asJsonObject()
                 // run a callback on completion

@@ -29,7 +29,6 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MessagesActivity extends AppCompatActivity {
@@ -82,9 +81,11 @@ public class MessagesActivity extends AppCompatActivity {
                             rv.setAdapter(adapter);
                         }
                     }
-                    catch (JSONException ex)
+                    catch (Exception ex)
                     {
                         ex.printStackTrace();
+                        // A failed request (no body) or a body that is not JSON shows the error.
+                        Common.ShowHttpErrorMessage(MessagesActivity.this, result);
                     }
 
                     ProgressDialog.dismiss();
@@ -95,7 +96,11 @@ public class MessagesActivity extends AppCompatActivity {
 
         }
         else
+        {
+            ProgressDialog.dismiss();
+            cusRotateLoading.stop();
             Common.showInternetInfo(this,"");
+        }
     }
 
     protected String addUserIdToUrl(String url) {

@@ -71,7 +71,7 @@ public class  TrackTruckActivity extends FragmentActivity implements OnMapReadyC
     AllTripFeed tripFeed;
     int tripState;
     LinearLayout acceptedLayout;
-    float zoom = 0;
+    float zoom = 14;
     boolean arrowTouched;
     double currentLat, currentLng;
     MarkerOptions markerOptions;
@@ -109,7 +109,8 @@ public class  TrackTruckActivity extends FragmentActivity implements OnMapReadyC
                         .position(lng)
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.map_marker)));
                 // With only one point included, the bounds centre is the marker position itself.
-                // The camera simply moves there at the zoom field, which starts at 0.
+                // The camera simply moves there at the zoom field, street level (14) as in
+                // onMapReady.
                 builder.include(driverMarker.getPosition());
                 LatLngBounds bounds = builder.build();
                 googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(bounds.getCenter(), zoom));
@@ -465,13 +466,11 @@ public class  TrackTruckActivity extends FragmentActivity implements OnMapReadyC
                                 loader.loaderDismiss();
 
                                 Log.d("DriverCompletedTripUrl", String.valueOf(result));
-                                // The button is hidden before the reply is checked, so it stays
-                                // hidden even when the request fails.
-                                finishedLayout.setVisibility(View.GONE);
 
                                 try {
                                     // The error argument is not checked. A null result fails in
-                                    // the JSON parse and lands in the catch below.
+                                    // the JSON parse and lands in the catch below, which shows the
+                                    // error and leaves the button for another try.
                                     JSONObject object = new JSONObject(result);
                                     if (object.has("status")) {
                                         String status = object.getString("status");
@@ -504,10 +503,13 @@ public class  TrackTruckActivity extends FragmentActivity implements OnMapReadyC
                                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                             startActivity(intent);
                                             finish();
+                                        } else {
+                                            Common.showMkError(TrackTruckActivity.this, object.getString("error code"));
                                         }
                                     }
                                 } catch (Exception e1) {
                                     e1.printStackTrace();
+                                    Common.showMkError(TrackTruckActivity.this, getResources().getString(R.string.server_error));
                                 }
 
                             }

@@ -17,7 +17,9 @@ import com.welviza.atabardriver.utils.Common;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,9 +47,10 @@ public class DriverTripActivityTest extends AppTestSupport {
         settle();
     }
 
-    /** Pulls the list down, as the user's swipe would. */
+    /** Pulls the list down, as the user's swipe would: the indicator spins and the list reloads. */
     static void pullToRefresh(Activity screen) throws Exception {
         SwipeRefreshLayout swipe = screen.findViewById(R.id.swipe_refresh_layout);
+        swipe.setRefreshing(true);
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
@@ -93,6 +96,16 @@ public class DriverTripActivityTest extends AppTestSupport {
         server.trips.removeIf(trip -> !trip.id.equals("106"));
         pullToRefresh(screen);
         waitUntil(() -> rows(screen) == 1);
+        assertFalse(refreshing(screen));
+
+        server.trips.clear();
+        pullToRefresh(screen);
+        waitUntil(() -> screen.findViewById(R.id.layout_no_recourd_found).getVisibility() == View.VISIBLE);
+        assertFalse(refreshing(screen));
+    }
+
+    static boolean refreshing(Activity screen) {
+        return ((SwipeRefreshLayout) screen.findViewById(R.id.swipe_refresh_layout)).isRefreshing();
     }
 
     @Test
@@ -132,7 +145,8 @@ public class DriverTripActivityTest extends AppTestSupport {
     @Test
     public void eachFilterIsSavedAndSent() {
         signedIn("09120000001");
-        DriverTripActivity screen = open(DriverTripActivity.class);
+        ActivityController<DriverTripActivity> controller = Robolectric.buildActivity(DriverTripActivity.class).setup();
+        DriverTripActivity screen = controller.get();
         answered(screen);
         assertEquals(5, rows(screen));
         String[] keys = {"pending booking", "accepted booking", "driver cancel", "completed booking"};
@@ -149,13 +163,17 @@ public class DriverTripActivityTest extends AppTestSupport {
             }
             assertEquals(true, prefs().getBoolean("setFilter", false));
         }
+        // back on the screen, the stored filter still holds
+        controller.pause().resume();
+        answered(screen);
+        assertEquals(2, rows(screen));
         applyFilter(screen);
         waitUntil(() -> rows(screen) == 5);
         assertFalse(prefs().getBoolean("setFilter", true));
     }
 
     @Test
-    public void allTripsHomeFilterAlsoTakesPendingTrips() {
+    public void allTripsHomeFilterAlsoTakesPendingTrips() throws Exception {
         signedIn("09120000001");
         HomeDriverTripActivity screen = open(HomeDriverTripActivity.class);
         waitUntil(() -> rows(screen) == 5);
@@ -163,5 +181,10 @@ public class DriverTripActivityTest extends AppTestSupport {
         applyFilter(screen, R.id.chk_com_book);
         waitUntil(() -> rows(screen) == 3);
         assertEquals(3, prefs().getInt("completed booking", -1));
+
+        server.trips.clear();
+        pullToRefresh(screen);
+        waitUntil(() -> screen.findViewById(R.id.layout_no_recourd_found).getVisibility() == View.VISIBLE);
+        assertFalse(refreshing(screen));
     }
 }

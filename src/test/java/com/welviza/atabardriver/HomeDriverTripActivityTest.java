@@ -67,19 +67,27 @@ public class HomeDriverTripActivityTest extends AppTestSupport {
     public void dutySwitchReportsTheTrackedPosition() {
         AtabarServer.Driver driver = signedIn("09120000001");
         LocationManager locationManager = HomeUserInformationActivityTest.locationOn();
+        // a position the phone already knows counts before the screen hears of any update
+        HomeUserInformationActivityTest.fix(locationManager, 35.7, 51.2);
         HomeDriverTripActivity screen = open(HomeDriverTripActivity.class);
         waitUntil(() -> rows(screen) == 5);
+        Switch duty = screen.findViewById(R.id.switch_driver_status_2);
+        duty.setChecked(true);
+        waitUntil(() -> driver.socketStatus.equals("1"));
+        assertEquals("35.7", driver.lat);
+        assertEquals("51.2", driver.lon);
+        assertEquals(screen.getString(R.string.on_duty), text(screen, R.id.txt_driver_status_2));
+
+        duty.setChecked(false);
+        waitUntil(() -> driver.socketStatus.equals("0"));
+        assertEquals(screen.getString(R.string.off_duty), text(screen, R.id.txt_driver_status_2));
+
         HomeUserInformationActivityTest.fix(locationManager, 35.75, 51.25);
         settle();
-        ((Switch) screen.findViewById(R.id.switch_driver_status_2)).setChecked(true);
+        duty.setChecked(true);
         waitUntil(() -> driver.socketStatus.equals("1"));
         assertEquals("35.75", driver.lat);
         assertEquals("51.25", driver.lon);
-        assertEquals(screen.getString(R.string.on_duty), text(screen, R.id.txt_driver_status_2));
-
-        ((Switch) screen.findViewById(R.id.switch_driver_status_2)).setChecked(false);
-        waitUntil(() -> driver.socketStatus.equals("0"));
-        assertEquals(screen.getString(R.string.off_duty), text(screen, R.id.txt_driver_status_2));
     }
 
     @Test

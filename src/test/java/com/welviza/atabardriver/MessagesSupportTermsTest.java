@@ -1,7 +1,12 @@
 package com.welviza.atabardriver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import android.view.View;
 
@@ -10,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,6 +29,21 @@ public class MessagesSupportTermsTest extends AppTestSupport {
         waitUntil(() -> list.getAdapter() != null && list.getChildCount() == 2);
         assertEquals("خوش آمدید", text(screen, R.id.txt_message_title));
         assertEquals("به آتابار خوش آمدید.", text(screen, R.id.txt_message_text));
+    }
+
+    @Test
+    public void messagesFailingOrOfflineSayWhyAndFreeTheScreen() {
+        signedIn("09120000001");
+        server.down = true;
+        MessagesActivity failed = open(MessagesActivity.class);
+        waitUntil(() -> failed.getString(R.string.server_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MessagesActivity offline = open(MessagesActivity.class);
+        assertEquals(offline.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

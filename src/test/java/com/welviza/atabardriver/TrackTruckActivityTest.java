@@ -17,6 +17,7 @@ import com.google.android.gms.maps.model.LatLng;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -38,13 +39,17 @@ public class TrackTruckActivityTest extends AppTestSupport {
         return openNext(TrackTruckActivity.class);
     }
 
-    static List<LatLng> markers(TrackTruckActivity screen) {
+    static GoogleMap map(TrackTruckActivity screen) {
         SupportMapFragment fragment = (SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.map);
         final GoogleMap[] map = new GoogleMap[1];
         fragment.getMapAsync(googleMap -> map[0] = googleMap);
         waitUntil(() -> map[0] != null);
+        return map[0];
+    }
+
+    static List<LatLng> markers(TrackTruckActivity screen) {
         List<LatLng> positions = new ArrayList<>();
-        map[0].getMarkers().forEach(marker -> positions.add(marker.getPosition()));
+        map(screen).getMarkers().forEach(marker -> positions.add(marker.getPosition()));
         return positions;
     }
 
@@ -62,6 +67,8 @@ public class TrackTruckActivityTest extends AppTestSupport {
         HomeUserInformationActivityTest.fix(locationManager, 35.77, 51.33);
         waitUntil(() -> markers(screen).size() == 3);
         assertEquals(35.77, markers(screen).get(2).latitude, 1e-9);
+        assertEquals(35.77, map(screen).getCameraPosition().target.latitude, 1e-9);
+        assertEquals(14, map(screen).getCameraPosition().zoom, 0);
 
         click(screen, R.id.layout_arrived);
         waitUntil(() -> screen.findViewById(R.id.layout_begin_trip).getVisibility() == View.VISIBLE);
@@ -69,6 +76,12 @@ public class TrackTruckActivityTest extends AppTestSupport {
         click(screen, R.id.layout_begin_trip);
         waitUntil(() -> screen.findViewById(R.id.layout_finished).getVisibility() == View.VISIBLE);
         assertEquals("8", server.trip("105").status);
+
+        server.down = true;
+        click(screen, R.id.layout_finished);
+        waitUntil(() -> screen.getString(R.string.server_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_finished).getVisibility());
+        server.down = false;
         click(screen, R.id.layout_finished);
         openNext(DriverTripActivity.class);
         assertEquals("9", server.trip("105").status);

@@ -34,6 +34,10 @@ public class GoogleMap {
         return new ArrayList<>(markers);
     }
 
+    public CameraPosition getCameraPosition() {
+        return cameraPosition;
+    }
+
     public void animateCamera(CameraUpdate update) {
         cameraPosition = update.apply(cameraPosition);
     }
