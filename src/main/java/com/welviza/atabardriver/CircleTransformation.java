@@ -29,7 +29,7 @@ if (squaredBitmap != source) {
 source.recycle();
 }
 
-Bitmap bitmap = Bitmap.createBitmap(size, size, source.getConfig());
+Bitmap bitmap = Bitmap.createBitmap(size, size, squaredBitmap.getConfig());
 
 Canvas canvas = new Canvas(bitmap);
 Paint paint = new Paint();

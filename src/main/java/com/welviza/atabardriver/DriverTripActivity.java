@@ -591,6 +591,7 @@ public class DriverTripActivity extends AppCompatActivity implements com.welviza
         if ((prefs.getInt("pending booking", 4) == 0) && (prefs.getInt("accepted booking", 4) == 1) &&
                 (prefs.getInt("driver cancel", 4) == 2) && (prefs.getInt("completed booking", 4) == 3)) {
             checkAll.setChecked(true);
+            allChecked = true;
         }
         ImageView imageClose = (ImageView) filterDialog.findViewById(R.id.img_close_icon);
         imageClose.setOnClickListener(new View.OnClickListener() {

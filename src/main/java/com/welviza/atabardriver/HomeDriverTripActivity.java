@@ -1249,6 +1249,7 @@ public class HomeDriverTripActivity extends AppCompatActivity implements DriverA
                 prefs.getInt("driver cancel", 4) == 2 &&
                 prefs.getInt("completed booking", 4) == 3){
             allCheckBox.setChecked(true);
+            allChecked = true;
         }
 
         ((ImageView) filterDialog.findViewById(R.id.img_close_icon)).setOnClickListener(new View.OnClickListener() {

@@ -125,6 +125,7 @@ public class LoginActivity extends AppCompatActivity {
                     }
                     catch (Exception e2){
                         e2.printStackTrace();
+                        Common.showMkError(LoginActivity.this, getResources().getString(R.string.server_error));
                     }
                 }
             }
@@ -136,12 +137,12 @@ public class LoginActivity extends AppCompatActivity {
                     regularRobotoFont);
             return false;
         }
-        if((usernameField.getText().toString().length() != 0)&&(usernameField.getText().toString().length() < 3)){
+        if((usernameField.getText().toString().trim().length() != 0)&&(usernameField.getText().toString().trim().length() < 3)){
             Utility.showMKPanelError(this,getResources().getString(R.string.minimum_user_charactor),mainLayout,titleView,
                     regularRobotoFont);
             return false;
         }
-        if((usernameField.getText().toString().length() != 0)&&(usernameField.getText().toString().length() > 30)){
+        if((usernameField.getText().toString().trim().length() != 0)&&(usernameField.getText().toString().trim().length() > 30)){
             Utility.showMKPanelError(this,getResources().getString(R.string.maximum_user_charactor),mainLayout,titleView,
                     regularRobotoFont);
             return false;

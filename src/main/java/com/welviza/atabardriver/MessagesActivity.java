@@ -84,8 +84,8 @@ public class MessagesActivity extends AppCompatActivity {
                     catch (Exception ex)
                     {
                         ex.printStackTrace();
-                        // A failed request (no body) or a body that is not JSON shows the error.
-                        Common.ShowHttpErrorMessage(MessagesActivity.this, result);
+                        // A failed request (no body) or an unexpected body shows the error.
+                        Common.showMkError(MessagesActivity.this, getResources().getString(R.string.server_error));
                     }
 
                     ProgressDialog.dismiss();

@@ -229,7 +229,7 @@ public class  TrackTruckActivity extends FragmentActivity implements OnMapReadyC
 
             loader = new LoaderView(this);
 
-            Locale locale = new Locale("fa_IR");
+            Locale locale = new Locale("fa", "IR");
             // Locale.setDefault changes the default for the whole process, not just this screen.
             Locale.setDefault(locale);
             Configuration config = new Configuration();
@@ -689,10 +689,14 @@ public class  TrackTruckActivity extends FragmentActivity implements OnMapReadyC
         pickupAddressText = null;
         dropAddressText = null;
         backArrowLayout = null;
-        // This relies on statusReceiver having been registered in onResume; unregisterReceiver
-        // throws for a receiver that is not registered.
-        unregisterReceiver(statusReceiver);
 
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // onResume registers a new receiver each time, so each one is unregistered here.
+        unregisterReceiver(statusReceiver);
     }
 
     @Override
