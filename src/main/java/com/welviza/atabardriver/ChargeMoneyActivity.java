@@ -71,9 +71,9 @@ public class ChargeMoneyActivity extends AppCompatActivity {
         progressDialog.setContentView(R.layout.custom_progress_dialog);
         progressDialog.setCancelable(false);
 
-        final RotateLoading rotateLoading = (RotateLoading) progressDialog.findViewById(R.id.rotateloading_register);
+        final RotateLoading rotateLoading = progressDialog.findViewById(R.id.rotateloading_register);
 
-        backArrowLayout = (RelativeLayout) findViewById(R.id.layout_back_arrow);
+        backArrowLayout = findViewById(R.id.layout_back_arrow);
 
         backArrowLayout.setOnClickListener(new View.OnClickListener() {
 
@@ -92,7 +92,7 @@ public class ChargeMoneyActivity extends AppCompatActivity {
 
         new Common().SlideMenuDesign(slideMenu, ChargeMoneyActivity.this, "charge");
 
-        slideMenuLayout = (RelativeLayout) findViewById(R.id.layout_slidemenu);
+        slideMenuLayout = findViewById(R.id.layout_slidemenu);
 
         slideMenuLayout.setOnClickListener(new View.OnClickListener() {
 
@@ -111,23 +111,23 @@ public class ChargeMoneyActivity extends AppCompatActivity {
         Roboto_Regular = Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile.ttf");
         Roboto_Medium = Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile.ttf");
 
-        mainViewLayout = (RelativeLayout) findViewById(R.id.rlMainView);
-        titleView = (TextView) findViewById(R.id.tvTitle);
-        chargeMoneyText = (TextView) findViewById(R.id.txt_charge_money);
-        money20000Title = (TextView) findViewById(R.id.txt_money_20000_title);
-        money30000Title = (TextView) findViewById(R.id.txt_money_30000_title);
-        money40000Title = (TextView) findViewById(R.id.txt_money_40000_title);
-        money50000Title = (TextView) findViewById(R.id.txt_money_50000_title);
+        mainViewLayout = findViewById(R.id.rlMainView);
+        titleView = findViewById(R.id.tvTitle);
+        chargeMoneyText = findViewById(R.id.txt_charge_money);
+        money20000Title = findViewById(R.id.txt_money_20000_title);
+        money30000Title = findViewById(R.id.txt_money_30000_title);
+        money40000Title = findViewById(R.id.txt_money_40000_title);
+        money50000Title = findViewById(R.id.txt_money_50000_title);
 
-        charge2Button = (Button) findViewById(R.id.charge_btn_2);
-        charge3Button = (Button) findViewById(R.id.charge_btn_3);
-        charge4Button = (Button) findViewById(R.id.charge_btn_4);
-        charge5Button = (Button) findViewById(R.id.charge_btn_5);
-        charge6Button = (Button) findViewById(R.id.charge_btn_6);
-        giftCardButton = (Button) findViewById(R.id.gift_card_btn);
+        charge2Button = findViewById(R.id.charge_btn_2);
+        charge3Button = findViewById(R.id.charge_btn_3);
+        charge4Button = findViewById(R.id.charge_btn_4);
+        charge5Button = findViewById(R.id.charge_btn_5);
+        charge6Button = findViewById(R.id.charge_btn_6);
+        giftCardButton = findViewById(R.id.gift_card_btn);
 
-        customMoneyInput = (EditText) findViewById(R.id.edit_money_custom);
-        giftCardCodeInput = (EditText) findViewById(R.id.edit_gift_card_code);
+        customMoneyInput = findViewById(R.id.edit_money_custom);
+        giftCardCodeInput = findViewById(R.id.edit_gift_card_code);
 
         // Set typeface to customize Views
         chargeMoneyText.setTypeface(Roboto_Light);

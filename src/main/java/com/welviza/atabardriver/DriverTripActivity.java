@@ -409,13 +409,13 @@ public class DriverTripActivity extends AppCompatActivity implements com.welviza
         setContentView(R.layout.activity_driver_trip);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        slideMenuLayout = (RelativeLayout) findViewById(R.id.layout_slidemenu);
-        filterLayout = (RelativeLayout) findViewById(R.id.layout_filter);
-        tripRecyclerView = (RecyclerView) findViewById(R.id.recycle_all_trip);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
-        backgroundLayout = (RelativeLayout) findViewById(R.id.layout_background);
-        noRecordLayout = (RelativeLayout) findViewById(R.id.layout_no_recourd_found);
-        recycleViewLayout = (LinearLayout) findViewById(R.id.layout_recycleview);
+        slideMenuLayout = findViewById(R.id.layout_slidemenu);
+        filterLayout = findViewById(R.id.layout_filter);
+        tripRecyclerView = findViewById(R.id.recycle_all_trip);
+        swipeRefresh = findViewById(R.id.swipe_refresh_layout);
+        backgroundLayout = findViewById(R.id.layout_background);
+        noRecordLayout = findViewById(R.id.layout_no_recourd_found);
+        recycleViewLayout = findViewById(R.id.layout_recycleview);
         loaderView = new LoaderView(this);
         Typeface.createFromAsset(getAssets(), getString(R.string.font_bold_opensans));
         regularTypeface = Typeface.createFromAsset(getAssets(), getString(R.string.font_regular_opensans));
@@ -428,9 +428,9 @@ public class DriverTripActivity extends AppCompatActivity implements com.welviza
         resideMenu.setUse3D(true);
         resideMenu.getRightMenuView();
 
-        tripRecyclerView = (RecyclerView) findViewById(R.id.recycle_all_trip);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
-        recycleViewLayout = (LinearLayout) findViewById(R.id.layout_recycleview);
+        tripRecyclerView = findViewById(R.id.recycle_all_trip);
+        swipeRefresh = findViewById(R.id.swipe_refresh_layout);
+        recycleViewLayout = findViewById(R.id.layout_recycleview);
         AllTripLayoutManager = new LinearLayoutManager(DriverTripActivity.this);
         tripRecyclerView.setLayoutManager(AllTripLayoutManager);
 
@@ -553,30 +553,30 @@ public class DriverTripActivity extends AppCompatActivity implements com.welviza
                 filterDialog.show();
             }
         });
-        TextView txtAll = (TextView) filterDialog.findViewById(R.id.txt_all);
+        TextView txtAll = filterDialog.findViewById(R.id.txt_all);
         txtAll.setTypeface(regularTypeface);
-        TextView txtPendingBook = (TextView) filterDialog.findViewById(R.id.txt_pending_booking);
+        TextView txtPendingBook = filterDialog.findViewById(R.id.txt_pending_booking);
         txtPendingBook.setTypeface(regularTypeface);
-        TextView txtAcceptBook = (TextView) filterDialog.findViewById(R.id.txt_accept_booking);
+        TextView txtAcceptBook = filterDialog.findViewById(R.id.txt_accept_booking);
         txtAcceptBook.setTypeface(regularTypeface);
-        TextView txtDriverCancel = (TextView) filterDialog.findViewById(R.id.txt_drv_can);
+        TextView txtDriverCancel = filterDialog.findViewById(R.id.txt_drv_can);
         txtDriverCancel.setTypeface(regularTypeface);
-        TextView txtcompleted = (TextView) filterDialog.findViewById(R.id.txt_com_book);
+        TextView txtcompleted = filterDialog.findViewById(R.id.txt_com_book);
         txtcompleted.setTypeface(regularTypeface);
-        checkAll = (CheckBox) filterDialog.findViewById(R.id.chk_all);
-        RelativeLayout layoutCheckAll = (RelativeLayout) filterDialog.findViewById(R.id.layout_all_check);
+        checkAll = filterDialog.findViewById(R.id.chk_all);
+        RelativeLayout layoutCheckAll = filterDialog.findViewById(R.id.layout_all_check);
         CheckBoxChecked(layoutCheckAll, checkAll, "all");
-        checkPendingBook = (CheckBox) filterDialog.findViewById(R.id.chk_pen_book);
-        RelativeLayout layourCheckPendingBook = (RelativeLayout) filterDialog.findViewById(R.id.layour_pen_book_check);
+        checkPendingBook = filterDialog.findViewById(R.id.chk_pen_book);
+        RelativeLayout layourCheckPendingBook = filterDialog.findViewById(R.id.layour_pen_book_check);
         CheckBoxChecked(layourCheckPendingBook, checkPendingBook, "pending booking");
-        checkAcceptBook = (CheckBox) filterDialog.findViewById(R.id.chk_acp_book);
-        RelativeLayout layoutAcceptBook = (RelativeLayout) filterDialog.findViewById(R.id.layout_acp_book_check);
+        checkAcceptBook = filterDialog.findViewById(R.id.chk_acp_book);
+        RelativeLayout layoutAcceptBook = filterDialog.findViewById(R.id.layout_acp_book_check);
         CheckBoxChecked(layoutAcceptBook, checkAcceptBook, "accept booking");
-        checkCompletedBook = (CheckBox) filterDialog.findViewById(R.id.chk_com_book);
-        RelativeLayout layoutCompletedBook = (RelativeLayout) filterDialog.findViewById(R.id.layout_com_book_check);
+        checkCompletedBook = filterDialog.findViewById(R.id.chk_com_book);
+        RelativeLayout layoutCompletedBook = filterDialog.findViewById(R.id.layout_com_book_check);
         CheckBoxChecked(layoutCompletedBook, checkCompletedBook, "completed booking");
-        checkDriverCancel = (CheckBox) filterDialog.findViewById(R.id.chk_drv_can);
-        RelativeLayout layoutDriverReject = (RelativeLayout) filterDialog.findViewById(R.id.layout_drv_reject_check);
+        checkDriverCancel = filterDialog.findViewById(R.id.chk_drv_can);
+        RelativeLayout layoutDriverReject = filterDialog.findViewById(R.id.layout_drv_reject_check);
         CheckBoxChecked(layoutDriverReject, checkDriverCancel, "driver cancel");
         // Restores the dialog from the stored selection. Changes to the boxes are kept only in the
         // views until Apply saves them.
@@ -593,7 +593,7 @@ public class DriverTripActivity extends AppCompatActivity implements com.welviza
             checkAll.setChecked(true);
             allChecked = true;
         }
-        ImageView imageClose = (ImageView) filterDialog.findViewById(R.id.img_close_icon);
+        ImageView imageClose = filterDialog.findViewById(R.id.img_close_icon);
         imageClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -601,7 +601,7 @@ public class DriverTripActivity extends AppCompatActivity implements com.welviza
                 filterDialog.cancel();
             }
         });
-        RelativeLayout layoutCancel = (RelativeLayout) filterDialog.findViewById(R.id.layout_calcel);
+        RelativeLayout layoutCancel = filterDialog.findViewById(R.id.layout_calcel);
         layoutCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -609,7 +609,7 @@ public class DriverTripActivity extends AppCompatActivity implements com.welviza
                 filterDialog.cancel();
             }
         });
-        RelativeLayout layoutApply = (RelativeLayout) filterDialog.findViewById(R.id.layout_apply);
+        RelativeLayout layoutApply = filterDialog.findViewById(R.id.layout_apply);
         // Apply stores each status as its code when checked and 4 when not, rebuilds filterCodes
         // from the boxes, and reloads from offset 0. For example, checking only accepted and
         // driver cancel gives "1,2".

@@ -39,12 +39,12 @@ public class DriverTripDetailActivity extends AppCompatActivity {
         tripFeed = Common.driverAllTripFeed;
         position = getIntent().getIntExtra("position", 0);
 
-        dateText = (TextView) findViewById(R.id.txt_trip_date);
-        pickupText = (TextView) findViewById(R.id.txt_trip_pickup);
-        dropText = (TextView) findViewById(R.id.txt_trip_drop);
-        amountText = (TextView) findViewById(R.id.txt_trip_amount);
-        kmText = (TextView) findViewById(R.id.txt_trip_km);
-        statusText = (TextView) findViewById(R.id.txt_trip_status);
+        dateText = findViewById(R.id.txt_trip_date);
+        pickupText = findViewById(R.id.txt_trip_pickup);
+        dropText = findViewById(R.id.txt_trip_drop);
+        amountText = findViewById(R.id.txt_trip_amount);
+        kmText = findViewById(R.id.txt_trip_km);
+        statusText = findViewById(R.id.txt_trip_status);
         dateText.setTypeface(typeface);
         pickupText.setTypeface(typeface);
         dropText.setTypeface(typeface);
@@ -58,28 +58,28 @@ public class DriverTripDetailActivity extends AppCompatActivity {
         amountText.setText(tripFeed.getAmount() + " " + getResources().getString(R.string.money_txt));
         kmText.setText(tripFeed.getKm() + " " + getResources().getString(R.string.km));
 
-        backArrowLayout = (RelativeLayout) findViewById(R.id.layout_back_arrow);
+        backArrowLayout = findViewById(R.id.layout_back_arrow);
         backArrowLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        acceptLayout = (RelativeLayout) findViewById(R.id.layout_accept);
+        acceptLayout = findViewById(R.id.layout_accept);
         acceptLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 TripStatusCall(Url.DriverAcceptTripUrl, "3", "1");
             }
         });
-        rejectLayout = (RelativeLayout) findViewById(R.id.layout_reject);
+        rejectLayout = findViewById(R.id.layout_reject);
         rejectLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 TripStatusCall(Url.DriverRejectTripUrl, "6", "2");
             }
         });
-        finishLayout = (RelativeLayout) findViewById(R.id.layout_finish);
+        finishLayout = findViewById(R.id.layout_finish);
         finishLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -61,31 +61,31 @@ public class FinishTripActivity extends AppCompatActivity{
 
         tripFeed = Common.driverAllTripFeed;
 
-        bookingDetailView = (TextView) findViewById(R.id.txt_booking_detail);
-        userImage = (ImageView)findViewById(R.id.img_user);
-        userNameView = (TextView) findViewById(R.id.txt_user_name);
-        bookingDateView = (TextView) findViewById(R.id.txt_booking_date);
-        pickupLocationView = (TextView) findViewById(R.id.txt_pickup_location);
-        pickupTimeView = (TextView) findViewById(R.id.txt_pickup_time);
-        pickupLocationValView = (TextView) findViewById(R.id.txt_pickup_location_val);
-        dropLocationView = (TextView) findViewById(R.id.txt_drop_location);
-        dropTimeView = (TextView) findViewById(R.id.txt_drop_time);
-        dropLocationValView = (TextView) findViewById(R.id.txt_drop_location_val);
-        finishButton = (Button)findViewById(R.id.layout_finished);
-        distanceView = (TextView)findViewById(R.id.txt_distance);
-        distanceValView = (TextView)findViewById(R.id.txt_distance_val);
-        totalTimeView = (TextView)findViewById(R.id.txt_total_time);
-        approcPriceView = (TextView)findViewById(R.id.txt_approc_price);
-        approcPriceValView = (TextView)findViewById(R.id.txt_approc_price_val);
-        finalPriceView = (TextView)findViewById(R.id.txt_final_price);
-        finalPriceValView = (TextView)findViewById(R.id.txt_final_price_val);
-        apprCurrencyView = (TextView)findViewById(R.id.txt_appr_currence);
-        finalCurrencyView = (TextView)findViewById(R.id.txt_final_currence);
-        finalAmountInput = (EditText)findViewById(R.id.edt_final_amount);
-        reasonInput = (EditText)findViewById(R.id.edt_reason_ride);
-        caseRadio = (RadioButton)findViewById(R.id.radioCase);
-        cardRadio = (RadioButton)findViewById(R.id.radioCard);
-        stopAmountInput = (EditText)findViewById(R.id.edt_stop_amount);
+        bookingDetailView = findViewById(R.id.txt_booking_detail);
+        userImage = findViewById(R.id.img_user);
+        userNameView = findViewById(R.id.txt_user_name);
+        bookingDateView = findViewById(R.id.txt_booking_date);
+        pickupLocationView = findViewById(R.id.txt_pickup_location);
+        pickupTimeView = findViewById(R.id.txt_pickup_time);
+        pickupLocationValView = findViewById(R.id.txt_pickup_location_val);
+        dropLocationView = findViewById(R.id.txt_drop_location);
+        dropTimeView = findViewById(R.id.txt_drop_time);
+        dropLocationValView = findViewById(R.id.txt_drop_location_val);
+        finishButton = findViewById(R.id.layout_finished);
+        distanceView = findViewById(R.id.txt_distance);
+        distanceValView = findViewById(R.id.txt_distance_val);
+        totalTimeView = findViewById(R.id.txt_total_time);
+        approcPriceView = findViewById(R.id.txt_approc_price);
+        approcPriceValView = findViewById(R.id.txt_approc_price_val);
+        finalPriceView = findViewById(R.id.txt_final_price);
+        finalPriceValView = findViewById(R.id.txt_final_price_val);
+        apprCurrencyView = findViewById(R.id.txt_appr_currence);
+        finalCurrencyView = findViewById(R.id.txt_final_currence);
+        finalAmountInput = findViewById(R.id.edt_final_amount);
+        reasonInput = findViewById(R.id.edt_reason_ride);
+        caseRadio = findViewById(R.id.radioCase);
+        cardRadio = findViewById(R.id.radioCard);
+        stopAmountInput = findViewById(R.id.edt_stop_amount);
 
 
         bookingDetailView.setTypeface(typeface);
@@ -266,7 +266,7 @@ public class FinishTripActivity extends AppCompatActivity{
             }
         });
 
-        backArrowLayout = (RelativeLayout)findViewById(R.id.layout_back_arrow);
+        backArrowLayout = findViewById(R.id.layout_back_arrow);
         backArrowLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -26,7 +26,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Switch;
@@ -875,13 +874,13 @@ public class HomeDriverTripActivity extends AppCompatActivity implements DriverA
         Log.e("DriverTrip", "onCreate");
 
         ///// find control
-        slideMenuLayout = (RelativeLayout) findViewById(R.id.layout_slidemenu);
-        filterLayout = (RelativeLayout) findViewById(R.id.layout_filter);
-        tripRecycler = (RecyclerView) findViewById(R.id.recycle_all_trip);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
-        backgroundLayout = (RelativeLayout) findViewById(R.id.layout_background);
-        noRecordLayout = (RelativeLayout) findViewById(R.id.layout_no_recourd_found);
-        tripListLayout = (LinearLayout) findViewById(R.id.layout_recycleview);
+        slideMenuLayout = findViewById(R.id.layout_slidemenu);
+        filterLayout = findViewById(R.id.layout_filter);
+        tripRecycler = findViewById(R.id.recycle_all_trip);
+        swipeRefresh = findViewById(R.id.swipe_refresh_layout);
+        backgroundLayout = findViewById(R.id.layout_background);
+        noRecordLayout = findViewById(R.id.layout_no_recourd_found);
+        tripListLayout = findViewById(R.id.layout_recycleview);
 
         loaderView = new LoaderView(HomeDriverTripActivity.this);
         boldFont = Typeface.createFromAsset(getAssets(), getString(R.string.font_bold_opensans));
@@ -897,23 +896,23 @@ public class HomeDriverTripActivity extends AppCompatActivity implements DriverA
         // The right menu has its own duty switch and label. onResume keeps them in step with the
         // main ones.
         View rightMenuView = resideMenu.getRightMenuView();
-        menuDriverStatusSwitch = (Switch) rightMenuView.findViewById(R.id.switch_driver_status);
-        menuDriverStatusText = (TextView) rightMenuView.findViewById(R.id.txt_driver_status);
+        menuDriverStatusSwitch = rightMenuView.findViewById(R.id.switch_driver_status);
+        menuDriverStatusText = rightMenuView.findViewById(R.id.txt_driver_status);
 
-        driverStatusSwitch = (Switch) findViewById(R.id.switch_driver_status_2);
-        driverStatusText = (TextView) findViewById(R.id.txt_driver_status_2);
+        driverStatusSwitch = findViewById(R.id.switch_driver_status_2);
+        driverStatusText = findViewById(R.id.txt_driver_status_2);
 
-        balanceText = (TextView) findViewById(R.id.txt_bounce_home);
-        todayBalanceText = (TextView) findViewById(R.id.txt_today_incoming);
-        todayTripText = (TextView) findViewById(R.id.txt_today_trip);
-        ratingText = (TextView) findViewById(R.id.txt_rating);
-        taxiListLayout = (RelativeLayout) findViewById(R.id.home_taxilist);
-        supportLayout = (RelativeLayout) findViewById(R.id.home_support);
-        walletLayout = (RelativeLayout) findViewById(R.id.home_wallet);
+        balanceText = findViewById(R.id.txt_bounce_home);
+        todayBalanceText = findViewById(R.id.txt_today_incoming);
+        todayTripText = findViewById(R.id.txt_today_trip);
+        ratingText = findViewById(R.id.txt_rating);
+        taxiListLayout = findViewById(R.id.home_taxilist);
+        supportLayout = findViewById(R.id.home_support);
+        walletLayout = findViewById(R.id.home_wallet);
 
-        inactiveButton = (FButton) findViewById(R.id.fbt_inactive);
-        activeButton = (FButton) findViewById(R.id.fbt_active);
-        gpsMessageText = (TextView) findViewById(R.id.txt_msg_gps);
+        inactiveButton = findViewById(R.id.fbt_inactive);
+        activeButton = findViewById(R.id.fbt_active);
+        gpsMessageText = findViewById(R.id.txt_msg_gps);
 
 
         balanceText.setTypeface(boldFont);
@@ -1003,9 +1002,9 @@ public class HomeDriverTripActivity extends AppCompatActivity implements DriverA
 
         // The list views are fetched again by the same ids. The layout manager is set before any
         // load attaches an adapter.
-        tripRecycler = (RecyclerView) findViewById(R.id.recycle_all_trip);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
-        tripListLayout = (LinearLayout) findViewById(R.id.layout_recycleview);
+        tripRecycler = findViewById(R.id.recycle_all_trip);
+        swipeRefresh = findViewById(R.id.swipe_refresh_layout);
+        tripListLayout = findViewById(R.id.layout_recycleview);
         AllTripLayoutManager = new LinearLayoutManager(HomeDriverTripActivity.this);
         tripRecycler.setLayoutManager(AllTripLayoutManager);
 
@@ -1206,24 +1205,24 @@ public class HomeDriverTripActivity extends AppCompatActivity implements DriverA
 
         // Each category's row is wired with its own type string. Only "all" gets the select-all
         // behaviour.
-        allCheckBox = (CheckBox) filterDialog.findViewById(R.id.chk_all);
-        RelativeLayout layout_all_check = (RelativeLayout) filterDialog.findViewById(R.id.layout_all_check);
+        allCheckBox = filterDialog.findViewById(R.id.chk_all);
+        RelativeLayout layout_all_check = filterDialog.findViewById(R.id.layout_all_check);
         CheckBoxChecked(layout_all_check, allCheckBox, "all");
 
-        pendingCheckBox = (CheckBox) filterDialog.findViewById(R.id.chk_pen_book);
-        RelativeLayout layour_pen_book_check = (RelativeLayout) filterDialog.findViewById(R.id.layour_pen_book_check);
+        pendingCheckBox = filterDialog.findViewById(R.id.chk_pen_book);
+        RelativeLayout layour_pen_book_check = filterDialog.findViewById(R.id.layour_pen_book_check);
         CheckBoxChecked(layour_pen_book_check, pendingCheckBox, "pending booking");
 
-        acceptBookCheckBox = (CheckBox) filterDialog.findViewById(R.id.chk_acp_book);
-        RelativeLayout layout_acp_book_check = (RelativeLayout) filterDialog.findViewById(R.id.layout_acp_book_check);
+        acceptBookCheckBox = filterDialog.findViewById(R.id.chk_acp_book);
+        RelativeLayout layout_acp_book_check = filterDialog.findViewById(R.id.layout_acp_book_check);
         CheckBoxChecked(layout_acp_book_check, acceptBookCheckBox, "accept booking");
 
-        completedCheckBox = (CheckBox) filterDialog.findViewById(R.id.chk_com_book);
-        RelativeLayout layout_com_book_check = (RelativeLayout) filterDialog.findViewById(R.id.layout_com_book_check);
+        completedCheckBox = filterDialog.findViewById(R.id.chk_com_book);
+        RelativeLayout layout_com_book_check = filterDialog.findViewById(R.id.layout_com_book_check);
         CheckBoxChecked(layout_com_book_check, completedCheckBox, "completed booking");
 
-        driverCancelCheckBox = (CheckBox) filterDialog.findViewById(R.id.chk_drv_can);
-        RelativeLayout layout_drv_reject_check = (RelativeLayout) filterDialog.findViewById(R.id.layout_drv_reject_check);
+        driverCancelCheckBox = filterDialog.findViewById(R.id.chk_drv_can);
+        RelativeLayout layout_drv_reject_check = filterDialog.findViewById(R.id.layout_drv_reject_check);
         CheckBoxChecked(layout_drv_reject_check, driverCancelCheckBox, "driver cancel");
 
         Log.d("checkbox checked","checkbox checked = "+prefs.getInt("pending booking", 4)+
@@ -1252,7 +1251,7 @@ public class HomeDriverTripActivity extends AppCompatActivity implements DriverA
             allChecked = true;
         }
 
-        ((ImageView) filterDialog.findViewById(R.id.img_close_icon)).setOnClickListener(new View.OnClickListener() {
+        filterDialog.findViewById(R.id.img_close_icon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -1528,7 +1527,7 @@ public class HomeDriverTripActivity extends AppCompatActivity implements DriverA
 
         super.onPause();
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            locationManager.removeUpdates((LocationListener) this);
+            locationManager.removeUpdates(this);
         }
     }
 
@@ -1543,7 +1542,7 @@ public class HomeDriverTripActivity extends AppCompatActivity implements DriverA
                     locationProvider,
                     400,
                     1,
-                    (LocationListener) this);
+                    this);
         }
         // Re-registers this activity with the application and rebuilds the side menu every time
         // the screen returns.

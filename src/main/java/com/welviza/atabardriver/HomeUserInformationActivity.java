@@ -134,7 +134,7 @@ public class HomeUserInformationActivity extends AppCompatActivity {
         // Back presses cannot dismiss this dialog. Only the GetUserInformation callback closes it.
         progressDialog.setCancelable(false);
 
-        rotateLoading = (RotateLoading) progressDialog.findViewById(R.id. rotateloading_register);
+        rotateLoading = progressDialog.findViewById(R.id. rotateloading_register);
 
 
         resideMenu = new ResideMenu(this, R.layout.left_menu, R.layout.left_menu);
@@ -148,7 +148,7 @@ public class HomeUserInformationActivity extends AppCompatActivity {
         Common.SlideMenuDesign(resideMenu, HomeUserInformationActivity.this, "user information");
         serviceIntent = new Intent(this, MyService.class);
 
-        slideMenuLayout = (RelativeLayout) findViewById(R.id.layout_slidemenu);
+        slideMenuLayout = findViewById(R.id.layout_slidemenu);
         slideMenuLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (resideMenu.isOpened())
@@ -162,18 +162,18 @@ public class HomeUserInformationActivity extends AppCompatActivity {
         typeface = Typeface.createFromAsset(this.getAssets(), "fonts/IRANSansMobile.ttf");
         Typeface typeface = Typeface.createFromAsset(this.getAssets(), "fonts/IRANSansMobile.ttf");
 
-        bounceText = (TextView) findViewById(R.id.txt_bounce_home);
-        todayIncomingText = (TextView) findViewById(R.id.txt_today_incoming);
-        todayTripText = (TextView) findViewById(R.id.txt_today_trip);
-        ratingText = (TextView) findViewById(R.id.txt_rating);
+        bounceText = findViewById(R.id.txt_bounce_home);
+        todayIncomingText = findViewById(R.id.txt_today_incoming);
+        todayTripText = findViewById(R.id.txt_today_trip);
+        ratingText = findViewById(R.id.txt_rating);
 
-        taxiListLayout = (LinearLayout) findViewById(R.id.home_taxilist);
-        supportLayout = (LinearLayout) findViewById(R.id.home_support);
-        walletLayout = (LinearLayout) findViewById(R.id.home_wallet);
+        taxiListLayout = findViewById(R.id.home_taxilist);
+        supportLayout = findViewById(R.id.home_support);
+        walletLayout = findViewById(R.id.home_wallet);
 
-        serviceToggleButton = (Button) findViewById(R.id.fbt_inactive) ;
-        activeGpsButton = (Button) findViewById(R.id.fbt_active) ;
-        gpsMessageText = (TextView) findViewById(R.id.txt_msg_gps);
+        serviceToggleButton = findViewById(R.id.fbt_inactive) ;
+        activeGpsButton = findViewById(R.id.fbt_active) ;
+        gpsMessageText = findViewById(R.id.txt_msg_gps);
 
         bounceText.setTypeface(this.typeface);
         todayIncomingText.setTypeface(this.typeface);
@@ -244,8 +244,8 @@ public class HomeUserInformationActivity extends AppCompatActivity {
 
 
 
-        driverStatusSwitch = (Switch) findViewById(R.id.switch_driver_status_2);
-        final TextView driverStatusTextView = (TextView) findViewById(R.id.txt_driver_status_2);
+        driverStatusSwitch = findViewById(R.id.switch_driver_status_2);
+        final TextView driverStatusTextView = findViewById(R.id.txt_driver_status_2);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {

@@ -16,7 +16,7 @@ public class LoaderView extends Dialog {
         super(activity, android.R.style.Theme_Translucent_NoTitleBar);
         setContentView(R.layout.custom_progress_dialog);
         setCancelable(false);
-        rotateLoading = (RotateLoading) findViewById(R.id.rotateloading_register);
+        rotateLoading = findViewById(R.id.rotateloading_register);
     }
 
     @Override

@@ -172,16 +172,16 @@ public class LoginActivity extends AppCompatActivity {
         boldRobotoFont = Typeface.createFromAsset(getAssets(), getString(R.string.font_bold_roboto));
         regularOpenSansFont = Typeface.createFromAsset(getAssets(), getString(R.string.font_regular_opensans));
         boldOpenSansFont = Typeface.createFromAsset(getAssets(), getString(R.string.font_bold_opensans));
-        mainLayout = (RelativeLayout)findViewById(R.id.rlMainView);
-        titleView = (TextView)findViewById(R.id.tvTitle);
-        signInCaption = (TextView)findViewById(R.id.caption_signin);
+        mainLayout = findViewById(R.id.rlMainView);
+        titleView = findViewById(R.id.tvTitle);
+        signInCaption = findViewById(R.id.caption_signin);
         signInCaption.setTypeface(boldOpenSansFont);
-        usernameField = (EditText)findViewById(R.id.edt_reg_username);
+        usernameField = findViewById(R.id.edt_reg_username);
         usernameField.setTypeface(regularOpenSansFont);
         usernameField.setText(Common.Mobile.toString());
-        passwordField = (EditText)findViewById(R.id.edt_reg_password);
+        passwordField = findViewById(R.id.edt_reg_password);
         passwordField.setTypeface(regularOpenSansFont);
-        signInButton = (Button)findViewById(R.id.layout_signin);
+        signInButton = findViewById(R.id.layout_signin);
         signInButton.setTypeface(boldRobotoFont);
         signInButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -197,7 +197,7 @@ public class LoginActivity extends AppCompatActivity {
                 }
             }
         });
-        forgotPasswordView = (TextView)findViewById(R.id.tv_forgot_password);
+        forgotPasswordView = findViewById(R.id.tv_forgot_password);
         forgotPasswordView.setTypeface(regularOpenSansFont);
         forgotPasswordView.setOnClickListener(new View.OnClickListener() {
             @Override

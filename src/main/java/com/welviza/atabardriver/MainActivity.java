@@ -46,9 +46,9 @@ public class MainActivity extends AppCompatActivity {
         //Font Type
         regularRobotoFont = Typeface.createFromAsset(getAssets(), getString(R.string.font_regular_roboto));
         boldRobotoFont = Typeface.createFromAsset(getAssets(), getString(R.string.font_bold_roboto));
-        mobileField = (EditText)findViewById(R.id.edit_mobile);
+        mobileField = findViewById(R.id.edit_mobile);
         mobileField.setTypeface(regularRobotoFont);
-        signUpButton = (Button)findViewById(R.id.layout_sign_up);
+        signUpButton = findViewById(R.id.layout_sign_up);
         signUpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -67,7 +67,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         });
-        forgotPasswordView = (TextView)findViewById(R.id.layout_forgot);
+        forgotPasswordView = findViewById(R.id.layout_forgot);
         forgotPasswordView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,7 +86,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         });
-        signInButton = (Button)findViewById(R.id.layout_sign_in);
+        signInButton = findViewById(R.id.layout_sign_in);
         signInButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

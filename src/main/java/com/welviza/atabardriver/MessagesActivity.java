@@ -132,7 +132,7 @@ public class MessagesActivity extends AppCompatActivity {
         resideMenu.setSwipeDirectionDisable(0);
         resideMenu.setUse3D(true);
 
-        backArrowLayout = (RelativeLayout)findViewById(R.id.layout_back_arrow);
+        backArrowLayout = findViewById(R.id.layout_back_arrow);
         backArrowLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -143,7 +143,7 @@ public class MessagesActivity extends AppCompatActivity {
         Common common = new Common();
         common.SlideMenuDesign(resideMenu, this, "messages");
 
-        slideMenuLayout = (RelativeLayout)findViewById(R.id.layout_slidemenu);
+        slideMenuLayout = findViewById(R.id.layout_slidemenu);
         slideMenuLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -161,12 +161,12 @@ public class MessagesActivity extends AppCompatActivity {
         ProgressDialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
         ProgressDialog.setContentView(R.layout.custom_progress_dialog);
         ProgressDialog.setCancelable(false);
-        cusRotateLoading = (RotateLoading)ProgressDialog.findViewById(R.id.rotateloading_register);
+        cusRotateLoading = ProgressDialog.findViewById(R.id.rotateloading_register);
 
 
         messages = new ArrayList<MessageObject>();
 
-        rv = (RecyclerView) findViewById(R.id.rv);
+        rv = findViewById(R.id.rv);
         rv.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(this);
         rv.setLayoutManager(llm);

@@ -81,28 +81,28 @@ public class NewRegisterActivity extends AppCompatActivity {
         setContentView(R.layout.activity_new_register);
         typeface = Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile.ttf");
 
-        backArrowLayout = (RelativeLayout) findViewById(R.id.layout_back_arrow);
+        backArrowLayout = findViewById(R.id.layout_back_arrow);
         backArrowLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        nameField = (EditText) findViewById(R.id.edt_reg_name);
+        nameField = findViewById(R.id.edt_reg_name);
         nameField.setTypeface(typeface);
-        emailField = (EditText) findViewById(R.id.edt_reg_email);
+        emailField = findViewById(R.id.edt_reg_email);
         emailField.setTypeface(typeface);
-        passwordField = (EditText) findViewById(R.id.edt_reg_password);
+        passwordField = findViewById(R.id.edt_reg_password);
         passwordField.setTypeface(typeface);
 
         ArrayList<String> carTypes = new ArrayList<>();
         for (HashMap<String, String> carType : Utility.arrayCarTypeList) {
             carTypes.add(carType.get("car_type"));
         }
-        carTypeSpinner = (Spinner) findViewById(R.id.spinner_car_type);
+        carTypeSpinner = findViewById(R.id.spinner_car_type);
         carTypeSpinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, carTypes));
 
-        signUpButton = (Button) findViewById(R.id.layout_sign_up);
+        signUpButton = findViewById(R.id.layout_sign_up);
         signUpButton.setTypeface(typeface);
         signUpButton.setOnClickListener(new View.OnClickListener() {
             @Override

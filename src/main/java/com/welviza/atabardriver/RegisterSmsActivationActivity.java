@@ -93,8 +93,8 @@ public class RegisterSmsActivationActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register_sms_activation);
 
-        RelativeLayout layoutMain=(RelativeLayout)findViewById(R.id.rlMainView);
-        TextView txtTitle=(TextView)findViewById(R.id.tvTitle);
+        RelativeLayout layoutMain=findViewById(R.id.rlMainView);
+        TextView txtTitle=findViewById(R.id.tvTitle);
 
         Typeface.createFromAsset(getAssets(),"fonts/IRANSansMobile.ttf");
 
@@ -103,7 +103,7 @@ public class RegisterSmsActivationActivity extends AppCompatActivity {
         progressDialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
         progressDialog.setContentView(R.layout.custom_progress_dialog);
         progressDialog.setCancelable(true);
-        rotateLoading = (RotateLoading) progressDialog.findViewById(R.id.rotateloading_register);
+        rotateLoading = progressDialog.findViewById(R.id.rotateloading_register);
 
         if (Common.isNetworkAvailable(RegisterSmsActivationActivity.this)) {
             final Handler requestHandler = new Handler();
@@ -116,7 +116,7 @@ public class RegisterSmsActivationActivity extends AppCompatActivity {
             Common.showInternetInfo(RegisterSmsActivationActivity.this,"اتصال به اینترنت وجود ندارد");
         }
 
-        layoutBackArrow=(RelativeLayout)findViewById(R.id.layout_back_arrow);
+        layoutBackArrow=findViewById(R.id.layout_back_arrow);
         layoutBackArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -124,14 +124,14 @@ public class RegisterSmsActivationActivity extends AppCompatActivity {
             }
         });
 
-        txtActivationCode=(TextView)findViewById(R.id.txt_activation_code);
+        txtActivationCode=findViewById(R.id.txt_activation_code);
         txtActivationCode.setTypeface(typeface);
-        editActivationCode=(EditText)findViewById(R.id.edit_activation_code);
+        editActivationCode=findViewById(R.id.edit_activation_code);
         editActivationCode.setInputType(InputType.TYPE_CLASS_NUMBER);
         final DigitsKeyListener inputTypeDigits = DigitsKeyListener.getInstance("1234567890");
         editActivationCode.setKeyListener(inputTypeDigits);
 
-        submitButton=(Button)findViewById(R.id.layout_submit_button);
+        submitButton=findViewById(R.id.layout_submit_button);
         submitButton.setTypeface(typeface);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override

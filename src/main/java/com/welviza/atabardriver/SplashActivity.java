@@ -175,7 +175,7 @@ public class SplashActivity extends AppCompatActivity {
                 recreate();
             }
         });
-        txtProgress = (TextView) findViewById(R.id.txt_progress);
+        txtProgress = findViewById(R.id.txt_progress);
         preferences = PreferenceManager.getDefaultSharedPreferences(SplashActivity.this);
 
 

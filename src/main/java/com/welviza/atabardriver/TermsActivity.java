@@ -18,7 +18,7 @@ public class TermsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_terms);
         typeface=Typeface.createFromAsset(getAssets(),"fonts/IRANSansMobile.ttf");
-        txtTerms=(TextView)findViewById(R.id.txt_terms);
+        txtTerms=findViewById(R.id.txt_terms);
         txtTerms.setText(getResources().getString(R.string.terms_content));
         Ion.with(this)
                 .load(Url.getterm)

@@ -237,14 +237,14 @@ public class  TrackTruckActivity extends FragmentActivity implements OnMapReadyC
             getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
 
             //TextView
-            trackTruckText = (TextView) findViewById(R.id.txt_track_truck);
-            monthText = (TextView) findViewById(R.id.txt_month);
-            dateText = (TextView) findViewById(R.id.txt_date);
-            locationText = (TextView) findViewById(R.id.txt_locaton);
-            pointValText = (TextView) findViewById(R.id.txt_point_val);
-            remainingValText = (TextView) findViewById(R.id.txt_remaining_val);
+            trackTruckText = findViewById(R.id.txt_track_truck);
+            monthText = findViewById(R.id.txt_month);
+            dateText = findViewById(R.id.txt_date);
+            locationText = findViewById(R.id.txt_locaton);
+            pointValText = findViewById(R.id.txt_point_val);
+            remainingValText = findViewById(R.id.txt_remaining_val);
 
-            slideMenuLayout = (RelativeLayout) findViewById(R.id.layout_slidemenu);
+            slideMenuLayout = findViewById(R.id.layout_slidemenu);
 
             sideMenu = new ResideMenu(this, R.layout.left_menu, R.layout.left_menu);
             sideMenu.setBackground(R.drawable.background);
@@ -267,19 +267,19 @@ public class  TrackTruckActivity extends FragmentActivity implements OnMapReadyC
                 }
             });
 
-            coveredValText = (TextView) findViewById(R.id.txt_covered_val);
+            coveredValText = findViewById(R.id.txt_covered_val);
             coveredValText.setText("0 "+getResources().getString(R.string.km));
-            totalKmValText = (TextView) findViewById(R.id.txt_total_km_val);
-            RelativeLayout whitemainlayout = (RelativeLayout) findViewById(R.id.layout_white_main);
-            RelativeLayout footerlayout = (RelativeLayout) findViewById(R.id.layout_footer);
+            totalKmValText = findViewById(R.id.txt_total_km_val);
+            RelativeLayout whitemainlayout = findViewById(R.id.layout_white_main);
+            RelativeLayout footerlayout = findViewById(R.id.layout_footer);
 
             driverTrip = Common.driverAllTripFeed;
 
-            LinearLayout bookingDetailLayout = (LinearLayout) findViewById(R.id.layout_booking_detail);
-            pickupAddressText = (TextView) findViewById(R.id.txt_pickup_address);
-            dropAddressText = (TextView) findViewById(R.id.txt_drop_address);
-            backArrowLayout = (RelativeLayout) findViewById(R.id.layout_back_arrow);
-            LinearLayout mainLinearLayout = (LinearLayout) findViewById(R.id.layout_main_linear);
+            LinearLayout bookingDetailLayout = findViewById(R.id.layout_booking_detail);
+            pickupAddressText = findViewById(R.id.txt_pickup_address);
+            dropAddressText = findViewById(R.id.txt_drop_address);
+            backArrowLayout = findViewById(R.id.layout_back_arrow);
+            LinearLayout mainLinearLayout = findViewById(R.id.layout_main_linear);
 
             tripFeed = Common.allTripFeeds;
 
@@ -354,7 +354,7 @@ public class  TrackTruckActivity extends FragmentActivity implements OnMapReadyC
             if (tripFeed.getDriverDetail() != null && !tripFeed.getDriverDetail().equals("")) {
                 try {
                     JSONObject jsonObject = new JSONObject(tripFeed.getDriverDetail());
-                    driverNameText = (TextView)findViewById(R.id.username);
+                    driverNameText = findViewById(R.id.username);
                     driverNameText.setText(jsonObject.getString("name"));
 
 
@@ -362,7 +362,7 @@ public class  TrackTruckActivity extends FragmentActivity implements OnMapReadyC
                     e.printStackTrace();
                 }
             }
-            openPathButton = (Button) findViewById(R.id.openpath);
+            openPathButton = findViewById(R.id.openpath);
             openPathButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -384,9 +384,9 @@ public class  TrackTruckActivity extends FragmentActivity implements OnMapReadyC
         } catch (Exception e){
             e.printStackTrace();
         }
-        acceptedLayout = (LinearLayout) findViewById(R.id.layout_accepted);
+        acceptedLayout = findViewById(R.id.layout_accepted);
 
-        arrivedLayout = (RelativeLayout) findViewById(R.id.layout_arrived);
+        arrivedLayout = findViewById(R.id.layout_arrived);
         arrivedLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -398,7 +398,7 @@ public class  TrackTruckActivity extends FragmentActivity implements OnMapReadyC
             }
         });
 
-        beginTripLayout = (RelativeLayout) findViewById(R.id.layout_begin_trip);
+        beginTripLayout = findViewById(R.id.layout_begin_trip);
         beginTripLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -416,7 +416,7 @@ public class  TrackTruckActivity extends FragmentActivity implements OnMapReadyC
             }
         });
 
-        userCallLayout = (RelativeLayout) findViewById(R.id.layout_user_call);
+        userCallLayout = findViewById(R.id.layout_user_call);
         userCallLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -442,7 +442,7 @@ public class  TrackTruckActivity extends FragmentActivity implements OnMapReadyC
         });
 
 
-        finishedLayout = (RelativeLayout) findViewById(R.id.layout_finished);
+        finishedLayout = findViewById(R.id.layout_finished);
         finishedLayout.setOnClickListener(new View.OnClickListener() {
             @RequiresApi(api = Build.VERSION_CODES.N)
 

@@ -84,12 +84,12 @@ public class DriverAllTripAdapter extends RecyclerView.Adapter<DriverAllTripAdap
 
         TripViewHolder(View itemView) {
             super(itemView);
-            dateText = (TextView) itemView.findViewById(R.id.txt_trip_date);
-            statusText = (TextView) itemView.findViewById(R.id.txt_trip_status);
-            pickupText = (TextView) itemView.findViewById(R.id.txt_trip_pickup);
-            dropText = (TextView) itemView.findViewById(R.id.txt_trip_drop);
-            amountText = (TextView) itemView.findViewById(R.id.txt_trip_amount);
-            kmText = (TextView) itemView.findViewById(R.id.txt_trip_km);
+            dateText = itemView.findViewById(R.id.txt_trip_date);
+            statusText = itemView.findViewById(R.id.txt_trip_status);
+            pickupText = itemView.findViewById(R.id.txt_trip_pickup);
+            dropText = itemView.findViewById(R.id.txt_trip_drop);
+            amountText = itemView.findViewById(R.id.txt_trip_amount);
+            kmText = itemView.findViewById(R.id.txt_trip_km);
         }
     }
 }

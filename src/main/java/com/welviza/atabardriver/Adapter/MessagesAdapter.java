@@ -49,9 +49,9 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
 
         MessageViewHolder(View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(R.id.txt_message_title);
-            messageText = (TextView) itemView.findViewById(R.id.txt_message_text);
-            dateText = (TextView) itemView.findViewById(R.id.txt_message_date);
+            titleText = itemView.findViewById(R.id.txt_message_title);
+            messageText = itemView.findViewById(R.id.txt_message_text);
+            dateText = itemView.findViewById(R.id.txt_message_date);
         }
     }
 }

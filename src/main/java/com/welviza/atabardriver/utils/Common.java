@@ -178,7 +178,7 @@ public class Common {
         for (int i = 0; i < itemIds.length; i++) {
             final boolean isCurrent = screenKeys[i].equals(currentScreen);
             final Class<?> screen = screens[i];
-            TextView itemView = (TextView) menuView.findViewById(itemIds[i]);
+            TextView itemView = menuView.findViewById(itemIds[i]);
             itemView.setBackgroundColor(isCurrent ? activity.getResources().getColor(R.color.menu_selected) : Color.TRANSPARENT);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
