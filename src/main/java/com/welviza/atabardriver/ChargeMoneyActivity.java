@@ -281,9 +281,9 @@ public class ChargeMoneyActivity extends AppCompatActivity {
                                 if (jsonObject.has("status") &&
                                         jsonObject.getString("status")
                                                 .equalsIgnoreCase("true")) {
-                                    toast = Toast.makeText(ChargeMoneyActivity.this, jsonObject.getString("message").toString(), Toast.LENGTH_LONG);
+                                    toast = Toast.makeText(ChargeMoneyActivity.this, jsonObject.getString("message"), Toast.LENGTH_LONG);
                                 } else {
-                                    toast = Toast.makeText(ChargeMoneyActivity.this, jsonObject.getString("message").toString(), Toast.LENGTH_LONG);
+                                    toast = Toast.makeText(ChargeMoneyActivity.this, jsonObject.getString("message"), Toast.LENGTH_LONG);
                                 }
                                 toast.show();
 

@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * not, and "setFilter" records whether any status is selected. The codes go to the server as one
  * comma-separated string in filterCodes.
  */
-public class DriverTripActivity extends AppCompatActivity implements com.welviza.atabardriver.Adapter.DriverAllTripAdapter.OnAllTripClickListener {
+public class DriverTripActivity extends AppCompatActivity implements DriverAllTripAdapter.OnAllTripClickListener {
 
     RelativeLayout slideMenuLayout, filterLayout, backgroundLayout, noRecordLayout;
     RecyclerView tripRecyclerView;
@@ -258,7 +258,7 @@ public class DriverTripActivity extends AppCompatActivity implements com.welviza
                                             allTripFeed.setPaymentStatus(jsonObject.has("payment_status") ? jsonObject.getString("payment_status") : "");
                                             // The same AllTripFeed instance, created once per
                                             // activity, is published each time.
-                                            com.welviza.atabardriver.utils.Common.allTripFeeds = allTripFeed;
+                                            Common.allTripFeeds = allTripFeed;
                                         }
                                     }
 
@@ -283,7 +283,7 @@ public class DriverTripActivity extends AppCompatActivity implements com.welviza
                                         noRecordLayout.setVisibility(View.VISIBLE);
                                     }
                                 } else if (dataObject.getString("status").equals("false")) {
-                                    Common.showMkError(DriverTripActivity.this, dataObject.getString("error code").toString());
+                                    Common.showMkError(DriverTripActivity.this, dataObject.getString("error code"));
                                     // An inactive account clears all saved preferences, including
                                     // the filter selection. The error is shown first, and the
                                     // login screen opens 2500 ms later while this activity
@@ -314,7 +314,7 @@ public class DriverTripActivity extends AppCompatActivity implements com.welviza
                                         recycleViewLayout.setVisibility(View.GONE);
                                         noRecordLayout.setVisibility(View.VISIBLE);
                                     } else {
-                                        Toast toast = Toast.makeText(com.welviza.atabardriver.DriverTripActivity.this,
+                                        Toast toast = Toast.makeText(DriverTripActivity.this,
                                                 getResources().getString(R.string.data_not_found), Toast.LENGTH_LONG);
                                         toast.show();
                                     }
@@ -338,16 +338,16 @@ public class DriverTripActivity extends AppCompatActivity implements com.welviza
     @Override
     public void GoTripDetail(int clickedPosition) {
         if (trips.size() > 0) {
-            com.welviza.atabardriver.utils.Common.driverAllTripFeed = trips.get(clickedPosition);
-            if ((com.welviza.atabardriver.utils.Common.driverAllTripFeed.getStatus().equals("3")) || (com.welviza.atabardriver.utils.Common.driverAllTripFeed.getStatus().equals("7")) || (com.welviza.atabardriver.utils.Common.driverAllTripFeed.getStatus().equals("8"))) {
+            Common.driverAllTripFeed = trips.get(clickedPosition);
+            if ((Common.driverAllTripFeed.getStatus().equals("3")) || (Common.driverAllTripFeed.getStatus().equals("7")) || (Common.driverAllTripFeed.getStatus().equals("8"))) {
                 Intent inrt = new Intent(DriverTripActivity.this, TrackTruckActivity.class);
                 inrt.putExtra("position", clickedPosition);
-                inrt.putExtra("id", com.welviza.atabardriver.utils.Common.driverAllTripFeed.getId());
+                inrt.putExtra("id", Common.driverAllTripFeed.getId());
                 startActivity(inrt);
             } else {
                 Intent intent = new Intent(DriverTripActivity.this, DriverTripDetailActivity.class);
                 intent.putExtra("position", clickedPosition);
-                intent.putExtra("id", com.welviza.atabardriver.utils.Common.driverAllTripFeed.getId());
+                intent.putExtra("id", Common.driverAllTripFeed.getId());
                 startActivity(intent);
             }
         }
@@ -360,17 +360,17 @@ public class DriverTripActivity extends AppCompatActivity implements com.welviza
     public void GoTripDetail1() {
         Log.d("GoTripDetail1", trips.toString());
         if (trips.size() > 0) {
-            com.welviza.atabardriver.utils.Common.driverAllTripFeed = trips.get(0);
-            if ((com.welviza.atabardriver.utils.Common.driverAllTripFeed.getStatus().equals("3")) ||
-                    (com.welviza.atabardriver.utils.Common.driverAllTripFeed.getStatus().equals("8")) ||
-                    (com.welviza.atabardriver.utils.Common.driverAllTripFeed.getStatus().equals("7"))) {
-                if ((com.welviza.atabardriver.utils.Common.driverAllTripFeed.getStatus().equals("4"))) {
-                    String addr = Url.DriverTripCancelUrl + "?driver_id=" + prefs.getString("id", "") + "&booking_id=" + com.welviza.atabardriver.utils.Common.driverAllTripFeed.getId();
+            Common.driverAllTripFeed = trips.get(0);
+            if ((Common.driverAllTripFeed.getStatus().equals("3")) ||
+                    (Common.driverAllTripFeed.getStatus().equals("8")) ||
+                    (Common.driverAllTripFeed.getStatus().equals("7"))) {
+                if ((Common.driverAllTripFeed.getStatus().equals("4"))) {
+                    String addr = Url.DriverTripCancelUrl + "?driver_id=" + prefs.getString("id", "") + "&booking_id=" + Common.driverAllTripFeed.getId();
                     Log.e("DriverTripCancelUrl", "DriverTripCancelUrl =" + addr);
                     Ion.with(this)
                             .load(Url.DriverTripCancelUrl)
                             .setBodyParameter("app_token", Common.AppToken)
-                            .setBodyParameter("booking_id", com.welviza.atabardriver.utils.Common.driverAllTripFeed.getId())
+                            .setBodyParameter("booking_id", Common.driverAllTripFeed.getId())
                             .setBodyParameter("driver_id", prefs.getString("id", ""))
                             .asJsonObject()
                             .setCallback(new FutureCallback<JsonObject>() {
@@ -417,7 +417,6 @@ public class DriverTripActivity extends AppCompatActivity implements com.welviza
         noRecordLayout = findViewById(R.id.layout_no_recourd_found);
         recycleViewLayout = findViewById(R.id.layout_recycleview);
         loaderView = new LoaderView(this);
-        Typeface.createFromAsset(getAssets(), getString(R.string.font_bold_opensans));
         regularTypeface = Typeface.createFromAsset(getAssets(), getString(R.string.font_regular_opensans));
         // attache to current activity;
         resideMenu = new ResideMenu(this, R.layout.left_menu, R.layout.left_menu);
@@ -426,7 +425,6 @@ public class DriverTripActivity extends AppCompatActivity implements com.welviza
         // Left swipe is disabled; the menu button opens the menu from the right.
         resideMenu.setSwipeDirectionDisable(ResideMenu.DIRECTION_LEFT);
         resideMenu.setUse3D(true);
-        resideMenu.getRightMenuView();
 
         tripRecyclerView = findViewById(R.id.recycle_all_trip);
         swipeRefresh = findViewById(R.id.swipe_refresh_layout);

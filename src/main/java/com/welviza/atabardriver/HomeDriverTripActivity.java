@@ -507,7 +507,7 @@ public class HomeDriverTripActivity extends AppCompatActivity implements DriverA
 
                             // A "false" status shows the server's "error code" text. Only an
                             // Isactive value of "Inactive" goes on to log the driver out.
-                            Common.showMkError(HomeDriverTripActivity.this, allTripObj.getString("error code").toString());
+                            Common.showMkError(HomeDriverTripActivity.this, allTripObj.getString("error code"));
                             if (allTripObj.has("Isactive")) {
                                 if (allTripObj.getString("Isactive").equals("Inactive")) {
 
@@ -787,7 +787,7 @@ public class HomeDriverTripActivity extends AppCompatActivity implements DriverA
                         }
                         else if (allTripObj.getString("status").equals("false")){
 
-                            Common.showMkError(HomeDriverTripActivity.this, allTripObj.getString("error code").toString());
+                            Common.showMkError(HomeDriverTripActivity.this, allTripObj.getString("error code"));
                             if (allTripObj.has("Isactive")) {
                                 if (allTripObj.getString("Isactive").equals("Inactive")) {
 

@@ -160,7 +160,6 @@ public class HomeUserInformationActivity extends AppCompatActivity {
 
 
         typeface = Typeface.createFromAsset(this.getAssets(), "fonts/IRANSansMobile.ttf");
-        Typeface typeface = Typeface.createFromAsset(this.getAssets(), "fonts/IRANSansMobile.ttf");
 
         bounceText = findViewById(R.id.txt_bounce_home);
         todayIncomingText = findViewById(R.id.txt_today_incoming);
@@ -175,10 +174,10 @@ public class HomeUserInformationActivity extends AppCompatActivity {
         activeGpsButton = findViewById(R.id.fbt_active) ;
         gpsMessageText = findViewById(R.id.txt_msg_gps);
 
-        bounceText.setTypeface(this.typeface);
-        todayIncomingText.setTypeface(this.typeface);
-        todayTripText.setTypeface(this.typeface);
-        ratingText.setTypeface(this.typeface);
+        bounceText.setTypeface(typeface);
+        todayIncomingText.setTypeface(typeface);
+        todayTripText.setTypeface(typeface);
+        ratingText.setTypeface(typeface);
         change_statue();
 
         activeGpsButton.setOnClickListener(new View.OnClickListener() {

@@ -110,16 +110,16 @@ public class LoginActivity extends AppCompatActivity {
                         }
                         else{
                             if(jsonObject.has("status") && jsonObject.getString("status").equals("failed")){
-                                Utility.showMKPanelErrorServer(LoginActivity.this, jsonObject.getString("error code").toString(),
-                                        mainLayout, titleView, regularRobotoFont, jsonObject.getString("message").toString());
+                                Utility.showMKPanelErrorServer(LoginActivity.this, jsonObject.getString("error code"),
+                                        mainLayout, titleView, regularRobotoFont, jsonObject.getString("message"));
                             }
                             else if(jsonObject.has("status") && jsonObject.getString("status").equals("failed")){
-                                Utility.showMKPanelErrorServer(LoginActivity.this, jsonObject.getString("error code").toString(),
-                                        mainLayout, titleView, regularRobotoFont, jsonObject.getString("message").toString());
+                                Utility.showMKPanelErrorServer(LoginActivity.this, jsonObject.getString("error code"),
+                                        mainLayout, titleView, regularRobotoFont, jsonObject.getString("message"));
                             }
                             else{
-                                Utility.showMKPanelErrorServer(LoginActivity.this, jsonObject.getString("error code").toString(),
-                                        mainLayout, titleView, regularRobotoFont, jsonObject.getString("message").toString());
+                                Utility.showMKPanelErrorServer(LoginActivity.this, jsonObject.getString("error code"),
+                                        mainLayout, titleView, regularRobotoFont, jsonObject.getString("message"));
                             }
                         }
                     }
@@ -178,7 +178,7 @@ public class LoginActivity extends AppCompatActivity {
         signInCaption.setTypeface(boldOpenSansFont);
         usernameField = findViewById(R.id.edt_reg_username);
         usernameField.setTypeface(regularOpenSansFont);
-        usernameField.setText(Common.Mobile.toString());
+        usernameField.setText(Common.Mobile);
         passwordField = findViewById(R.id.edt_reg_password);
         passwordField.setTypeface(regularOpenSansFont);
         signInButton = findViewById(R.id.layout_signin);

@@ -96,8 +96,6 @@ public class RegisterSmsActivationActivity extends AppCompatActivity {
         RelativeLayout layoutMain=findViewById(R.id.rlMainView);
         TextView txtTitle=findViewById(R.id.tvTitle);
 
-        Typeface.createFromAsset(getAssets(),"fonts/IRANSansMobile.ttf");
-
         typeface=Typeface.createFromAsset(getAssets(),"fonts/IRANSansMobile.ttf");
 
         progressDialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
@@ -249,7 +247,7 @@ public class RegisterSmsActivationActivity extends AppCompatActivity {
             Log.d("signupUrl", "signupUrl result= " + result);
             if(Common.ShowHttpErrorMessage(activity,result)){
                 try {
-                JSONObject jsonObject=new JSONObject(new String(result));
+                JSONObject jsonObject=new JSONObject(result);
                 Log.d("signupUrl", "signupUrl two= " + jsonObject);
 
                 if (jsonObject.getString("status").equals("success")) {

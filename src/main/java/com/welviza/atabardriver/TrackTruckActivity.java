@@ -308,9 +308,7 @@ public class  TrackTruckActivity extends FragmentActivity implements OnMapReadyC
             addressFont = Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile.ttf");
             dateFont = Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile.ttf");
             monthFont = Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile.ttf");
-            Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile.ttf");
             valueFont = Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile.ttf");
-            Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile.ttf");
 
             trackTruckText.setTypeface(dateFont);
             monthText.setTypeface(monthFont);
@@ -614,7 +612,7 @@ public class  TrackTruckActivity extends FragmentActivity implements OnMapReadyC
                             Toast.makeText(TrackTruckActivity.this, "Login Error" + e.getMessage(), Toast.LENGTH_LONG).show();
                         } else {
                             try {
-                                JSONObject jsonObject = new JSONObject(result.toString());
+                                JSONObject jsonObject = new JSONObject(result);
                                 Log.d("jsonObject", "jsonObject = " + jsonObject);
 
                                 if (jsonObject.has("status")) {
@@ -657,7 +655,7 @@ public class  TrackTruckActivity extends FragmentActivity implements OnMapReadyC
                                         // key; if it is missing, getString throws and the catch
                                         // below handles it.
                                         String errormsg = jsonObject.getString("error code");
-                                        Common.showMkError(TrackTruckActivity.this, errormsg.toString());
+                                        Common.showMkError(TrackTruckActivity.this, errormsg);
                                     }
                                 }
 
