@@ -369,7 +369,7 @@ public class HomeUserInformationActivity extends AppCompatActivity {
      * NEW_TASK | CLEAR_TASK, which removes this activity from its task.
      */
     private void sendNotification(String msg) {
-        Uri SoundUri = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/2131689473");
+        Uri SoundUri = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/" + R.raw.notification);
         NotificationManager mNotificationManage = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
         NotificationManager notificationManager = (NotificationManager)
@@ -398,7 +398,7 @@ public class HomeUserInformationActivity extends AppCompatActivity {
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(msg))
                 .setAutoCancel(true)
                 .setVibrate(new long[]{0, 500, 1000})
-                .setSound(Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/2131689473"))
+                .setSound(Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/" + R.raw.notification))
                 .setContentText(msg)
                 .setContentIntent(intent);
         builder.setContentIntent(intent);

@@ -129,7 +129,7 @@ public class MessagesActivity extends AppCompatActivity {
         resideMenu = new ResideMenu(MessagesActivity.this, R.layout.left_menu,R.layout.left_menu);
         resideMenu.setBackground(R.drawable.background);
         resideMenu.attachToActivity(this);
-        resideMenu.setSwipeDirectionDisable(0);
+        resideMenu.setSwipeDirectionDisable(ResideMenu.DIRECTION_LEFT);
         resideMenu.setUse3D(true);
 
         backArrowLayout = findViewById(R.id.layout_back_arrow);
@@ -153,7 +153,7 @@ public class MessagesActivity extends AppCompatActivity {
                 }
                 else
                 {
-                    resideMenu.openMenu(1);
+                    resideMenu.openMenu(ResideMenu.DIRECTION_RIGHT);
                 }
             }
         });

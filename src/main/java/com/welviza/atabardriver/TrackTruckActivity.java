@@ -130,7 +130,7 @@ public class  TrackTruckActivity extends FragmentActivity implements OnMapReadyC
         try {
             Log.d("latitude", "latitude = " + currentLat +currentLng);
             CameraPosition cameraPosition = new CameraPosition.Builder()
-                    .target(new LatLng(currentLat, currentLng)).zoom(14).build();
+                    .target(new LatLng(currentLat, currentLng)).zoom(zoom).build();
             googleMap.animateCamera(CameraUpdateFactory
                     .newCameraPosition(cameraPosition));
         } catch (Exception e) {
