@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class ChargeMoneyActivity extends AppCompatActivity {
     Dialog progressDialog;
     SharedPreferences prefs;
-    Typeface Roboto_Light, Roboto_Regular, Roboto_Medium;
+    Typeface lightTypeface, regularTypeface, mediumTypeface;
     RelativeLayout backArrowLayout;
     TextView titleView, chargeMoneyText, money20000Title, money30000Title, money40000Title,
             money50000Title;
@@ -107,9 +107,9 @@ public class ChargeMoneyActivity extends AppCompatActivity {
         });
 
         //set Fonts
-        Roboto_Light = Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile.ttf");
-        Roboto_Regular = Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile.ttf");
-        Roboto_Medium = Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile.ttf");
+        lightTypeface = Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile.ttf");
+        regularTypeface = Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile.ttf");
+        mediumTypeface = Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile.ttf");
 
         mainViewLayout = findViewById(R.id.rlMainView);
         titleView = findViewById(R.id.tvTitle);
@@ -130,24 +130,24 @@ public class ChargeMoneyActivity extends AppCompatActivity {
         giftCardCodeInput = findViewById(R.id.edit_gift_card_code);
 
         // Set typeface to customize Views
-        chargeMoneyText.setTypeface(Roboto_Light);
-        money20000Title.setTypeface(Roboto_Regular);
-        money30000Title.setTypeface(Roboto_Regular);
-        money40000Title.setTypeface(Roboto_Regular);
-        money50000Title.setTypeface(Roboto_Regular);
+        chargeMoneyText.setTypeface(lightTypeface);
+        money20000Title.setTypeface(regularTypeface);
+        money30000Title.setTypeface(regularTypeface);
+        money40000Title.setTypeface(regularTypeface);
+        money50000Title.setTypeface(regularTypeface);
 
-        charge2Button.setTypeface(Roboto_Medium);
-        charge3Button.setTypeface(Roboto_Medium);
-        charge4Button.setTypeface(Roboto_Medium);
-        charge5Button.setTypeface(Roboto_Medium);
-        charge6Button.setTypeface(Roboto_Medium);
-        giftCardButton.setTypeface(Roboto_Medium);
+        charge2Button.setTypeface(mediumTypeface);
+        charge3Button.setTypeface(mediumTypeface);
+        charge4Button.setTypeface(mediumTypeface);
+        charge5Button.setTypeface(mediumTypeface);
+        charge6Button.setTypeface(mediumTypeface);
+        giftCardButton.setTypeface(mediumTypeface);
 
-        customMoneyInput.setTypeface(Roboto_Regular);
+        customMoneyInput.setTypeface(regularTypeface);
         customMoneyInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         DigitsKeyListener digitsKeyListener = DigitsKeyListener.getInstance("1234567890");
         customMoneyInput.setKeyListener(digitsKeyListener);
-        giftCardCodeInput.setTypeface(Roboto_Regular);
+        giftCardCodeInput.setTypeface(regularTypeface);
 
         //set On Click Listener
         charge2Button.setOnClickListener(new View.OnClickListener() {
@@ -197,7 +197,7 @@ public class ChargeMoneyActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                getCarType();
+                redeemGiftCard();
             }
         });
     }
@@ -211,7 +211,7 @@ public class ChargeMoneyActivity extends AppCompatActivity {
         }
 
         if (customMoneyInput.getText().toString().trim().length() == 0 || money < 3000) {
-            Common.showMKPanelError(ChargeMoneyActivity.this, getResources().getString(R.string.money_custom_warning_message), mainViewLayout, titleView, Roboto_Regular);
+            Common.showMKPanelError(ChargeMoneyActivity.this, getResources().getString(R.string.money_custom_warning_message), mainViewLayout, titleView, regularTypeface);
             customMoneyInput.requestFocus();
             return false;
         }
@@ -256,7 +256,7 @@ public class ChargeMoneyActivity extends AppCompatActivity {
         return sb.toString();
     }
 
-    public void getCarType() {
+    public void redeemGiftCard() {
 
         String url = Url.chargecodeUrl + "?id=" + prefs.getString("id", "") + "&username=" + prefs.getString("user_name", "") + "&password=" + prefs.getString("password", "") + "&code=" + giftCardCodeInput.getText().toString().trim();
         Log.e("driver_cartype", "driver_cartype = " + Url.chargecodeUrl);

@@ -36,7 +36,7 @@ public class FinishTripActivity extends AppCompatActivity{
     LoaderView loaderView;
     Button finishButton;
     EditText finalAmountInput,reasonInput,stopAmountInput;
-    RadioButton cardRadio,caseRadio;
+    RadioButton cardRadio,cashRadio;
     TextView bookingDetailView,userNameView,bookingDateView,pickupLocationView,pickupTimeView,
             pickupLocationValView,
             dropLocationView,dropTimeView,dropLocationValView,distanceView,distanceValView,totalTimeView,
@@ -83,7 +83,7 @@ public class FinishTripActivity extends AppCompatActivity{
         finalCurrencyView = findViewById(R.id.txt_final_currence);
         finalAmountInput = findViewById(R.id.edt_final_amount);
         reasonInput = findViewById(R.id.edt_reason_ride);
-        caseRadio = findViewById(R.id.radioCase);
+        cashRadio = findViewById(R.id.radioCase);
         cardRadio = findViewById(R.id.radioCard);
         stopAmountInput = findViewById(R.id.edt_stop_amount);
 
@@ -115,7 +115,7 @@ public class FinishTripActivity extends AppCompatActivity{
         finalAmountInput.setKeyListener(null);
         finalAmountInput.setBackgroundColor(Color.TRANSPARENT);
         reasonInput.setTypeface(typeface);
-        caseRadio.setTypeface(typeface);
+        cashRadio.setTypeface(typeface);
         cardRadio.setTypeface(typeface);
         stopAmountInput.setTypeface(typeface);
 
@@ -201,7 +201,7 @@ public class FinishTripActivity extends AppCompatActivity{
                     paymentType = "wallet";
                     paymentStatus = "1";
                 }
-                else if(caseRadio.isChecked())
+                else if(cashRadio.isChecked())
                 {
                     paymentType = "cash";
                     paymentStatus = "2";

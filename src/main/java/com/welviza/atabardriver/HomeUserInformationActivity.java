@@ -71,7 +71,7 @@ public class HomeUserInformationActivity extends AppCompatActivity {
 
     RelativeLayout slideMenuLayout;
 
-    TextView bounceText;
+    TextView balanceText;
     TextView todayIncomingText;
     TextView ratingText;
     TextView todayTripText;
@@ -161,7 +161,7 @@ public class HomeUserInformationActivity extends AppCompatActivity {
 
         typeface = Typeface.createFromAsset(this.getAssets(), "fonts/IRANSansMobile.ttf");
 
-        bounceText = findViewById(R.id.txt_bounce_home);
+        balanceText = findViewById(R.id.txt_bounce_home);
         todayIncomingText = findViewById(R.id.txt_today_incoming);
         todayTripText = findViewById(R.id.txt_today_trip);
         ratingText = findViewById(R.id.txt_rating);
@@ -174,11 +174,11 @@ public class HomeUserInformationActivity extends AppCompatActivity {
         activeGpsButton = findViewById(R.id.fbt_active) ;
         gpsMessageText = findViewById(R.id.txt_msg_gps);
 
-        bounceText.setTypeface(typeface);
+        balanceText.setTypeface(typeface);
         todayIncomingText.setTypeface(typeface);
         todayTripText.setTypeface(typeface);
         ratingText.setTypeface(typeface);
-        change_statue();
+        change_status();
 
         activeGpsButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -190,7 +190,7 @@ public class HomeUserInformationActivity extends AppCompatActivity {
         serviceToggleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This toggles based on the current status. activegps calls change_statue again,
+                // This toggles based on the current status. activegps calls change_status again,
                 // which is harmless because startService and stopService check isServiceRunning.
                 if (Common.CustomSocketOn == 0) {
                     serviceToggleButton.setBackgroundColor(getResources().getColor(R.color.greenbt));
@@ -329,7 +329,7 @@ public class HomeUserInformationActivity extends AppCompatActivity {
                                 // and no new-trip notification is posted.
                                 MoneyAmount = jsonObject.get("amount").getAsInt();
 
-                                setBounce(jsonObject.get("balance").getAsString());
+                                setBalance(jsonObject.get("balance").getAsString());
                                 todayIncomingText.setText(jsonObject.get("today_balance").getAsString());
                                 ratingText.setText(jsonObject.get("ratting").getAsString());
                                 todayTripText.setText(jsonObject.get("today_trip").getAsString() + " عدد ");
@@ -345,7 +345,7 @@ public class HomeUserInformationActivity extends AppCompatActivity {
                                 }
                                 // This brings the button and the foreground service into line with
                                 // the server's status.
-                                change_statue();
+                                change_status();
                                 // Only "1" means a new trip is waiting. It marks send_trip and
                                 // then opens DriverTripActivity through sendNotification.
                                 if (newbook.equals("1")) {
@@ -370,7 +370,7 @@ public class HomeUserInformationActivity extends AppCompatActivity {
      */
     private void sendNotification(String msg) {
         Uri SoundUri = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/" + R.raw.notification);
-        NotificationManager mNotificationManage = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
         NotificationManager notificationManager = (NotificationManager)
                 getSystemService(NOTIFICATION_SERVICE);
@@ -385,8 +385,8 @@ public class HomeUserInformationActivity extends AppCompatActivity {
             mChannel.setDescription(msg);
             AudioAttributes audioAttributes = new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(AudioAttributes.USAGE_NOTIFICATION).build();
             mChannel.setSound(SoundUri, audioAttributes);
-            if (mNotificationManage != null) {
-                mNotificationManage.createNotificationChannel(mChannel);
+            if (mNotificationManager != null) {
+                mNotificationManager.createNotificationChannel(mChannel);
             }
         }
         PendingIntent intent = PendingIntent.getActivity(this, 1, new Intent(this,
@@ -415,7 +415,7 @@ public class HomeUserInformationActivity extends AppCompatActivity {
      * an empty string and anything past Integer.MAX_VALUE, such as "3000000000". A negative value
      * like "-300" parses and counts down from 0.
      */
-    private void setBounce(String amount) {
+    private void setBalance(String amount) {
 
         int amountInt;
 
@@ -438,7 +438,7 @@ public class HomeUserInformationActivity extends AppCompatActivity {
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                bounceText.setText(animation.getAnimatedValue() + " تومان ");
+                balanceText.setText(animation.getAnimatedValue() + " تومان ");
             }
         });
         // setObjectValues has no default evaluator, so this one is required. It interpolates
@@ -477,13 +477,13 @@ public class HomeUserInformationActivity extends AppCompatActivity {
      * Reports the on or off status to updateNodeStatus twice. The first request is sent at once
      * with the stored latitude and longitude, which stay 0.0 until send_location has received a
      * fix. The second is sent after a one-shot location fix, with the fresh coordinates.
-     * CustomSocketOn is set before change_statue runs, so the service follows the new state.
+     * CustomSocketOn is set before change_status runs, so the service follows the new state.
      */
     public void activegps(boolean on) {
 
         if (on) {
             Common.CustomSocketOn = 1;
-            change_statue();
+            change_status();
             Ion.with(this)
                     .load(Url.updateNodeStatus)
                     .setTimeout(60 * 60 * 1000)
@@ -532,7 +532,7 @@ public class HomeUserInformationActivity extends AppCompatActivity {
 
         } else {
             Common.CustomSocketOn = 0;
-            change_statue();
+            change_status();
             Ion.with(this)
                     .load(Url.updateNodeStatus)
                     .setTimeout(60 * 60 * 1000)
@@ -581,7 +581,7 @@ public class HomeUserInformationActivity extends AppCompatActivity {
      * value leaves both unchanged. The isServiceRunning checks keep repeated calls from starting
      * or stopping the service twice.
      */
-    public void change_statue() {
+    public void change_status() {
         if (Common.CustomSocketOn ==1) {
             serviceToggleButton.setBackgroundColor(getResources().getColor(R.color.greenbt));
             serviceToggleButton.setText("سرویس روشن");

@@ -96,7 +96,7 @@ public class  TrackTruckActivity extends FragmentActivity implements OnMapReadyC
      * Keeps a single driver marker. The old one is removed first, so repeated location fixes never
      * pile up markers.
      */
-    public void WayMarker(LatLng lng, String driver_status) {
+    public void WayMarker(LatLng latLng, String driver_status) {
         try {
             if (driverMarker != null) {
                 driverMarker.remove();
@@ -106,7 +106,7 @@ public class  TrackTruckActivity extends FragmentActivity implements OnMapReadyC
                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
                 driverMarker = googleMap.addMarker(new MarkerOptions()
-                        .position(lng)
+                        .position(latLng)
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.map_marker)));
                 // With only one point included, the bounds centre is the marker position itself.
                 // The camera simply moves there at the zoom field, street level (14) as in
@@ -616,8 +616,8 @@ public class  TrackTruckActivity extends FragmentActivity implements OnMapReadyC
                                 Log.d("jsonObject", "jsonObject = " + jsonObject);
 
                                 if (jsonObject.has("status")) {
-                                    String mObj = jsonObject.getString("status");
-                                    if (mObj.equals("success")) {
+                                    String replyStatus = jsonObject.getString("status");
+                                    if (replyStatus.equals("success")) {
 
                                         // The local trip status changes only after the server
                                         // confirms, so the layouts in onCreate match it on the
