@@ -68,13 +68,13 @@ public class DriverTripActivity extends AppCompatActivity implements DriverAllTr
      * all four are checked. The listeners read the CheckBox fields at click time, so they can be
      * registered in onCreate before every field is assigned.
      */
-    public void CheckBoxChecked(RelativeLayout relativeLayout, final CheckBox checkBount, final String isCheck) {
-        checkBount.setOnClickListener(new View.OnClickListener() {
+    public void CheckBoxChecked(RelativeLayout relativeLayout, final CheckBox checkBox, final String filterType) {
+        checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 Log.d("checkAllClick", "checkAllClick = " + allChecked + "==" + allChecked);
-                if (isCheck.equals("all")) {
+                if (filterType.equals("all")) {
                     if (!allChecked) {
                         checkAll.setChecked(true);
                         checkPendingBook.setChecked(true);
@@ -106,13 +106,13 @@ public class DriverTripActivity extends AppCompatActivity implements DriverAllTr
         relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (checkBount.isChecked()) {
-                    checkBount.setChecked(false);
+                if (checkBox.isChecked()) {
+                    checkBox.setChecked(false);
                 } else {
-                    checkBount.setChecked(true);
+                    checkBox.setChecked(true);
                 }
                 Log.d("checkAllClick", "checkAllClick = " + allChecked + "==" + allChecked);
-                if (isCheck.equals("all")) {
+                if (filterType.equals("all")) {
                     if (!allChecked) {
                         checkAll.setChecked(true);
                         checkPendingBook.setChecked(true);
@@ -340,10 +340,10 @@ public class DriverTripActivity extends AppCompatActivity implements DriverAllTr
         if (trips.size() > 0) {
             Common.driverAllTripFeed = trips.get(clickedPosition);
             if ((Common.driverAllTripFeed.getStatus().equals("3")) || (Common.driverAllTripFeed.getStatus().equals("7")) || (Common.driverAllTripFeed.getStatus().equals("8"))) {
-                Intent inrt = new Intent(DriverTripActivity.this, TrackTruckActivity.class);
-                inrt.putExtra("position", clickedPosition);
-                inrt.putExtra("id", Common.driverAllTripFeed.getId());
-                startActivity(inrt);
+                Intent tripIntent = new Intent(DriverTripActivity.this, TrackTruckActivity.class);
+                tripIntent.putExtra("position", clickedPosition);
+                tripIntent.putExtra("id", Common.driverAllTripFeed.getId());
+                startActivity(tripIntent);
             } else {
                 Intent intent = new Intent(DriverTripActivity.this, DriverTripDetailActivity.class);
                 intent.putExtra("position", clickedPosition);
@@ -565,8 +565,8 @@ public class DriverTripActivity extends AppCompatActivity implements DriverAllTr
         RelativeLayout layoutCheckAll = filterDialog.findViewById(R.id.layout_all_check);
         CheckBoxChecked(layoutCheckAll, checkAll, "all");
         checkPendingBook = filterDialog.findViewById(R.id.chk_pen_book);
-        RelativeLayout layourCheckPendingBook = filterDialog.findViewById(R.id.layour_pen_book_check);
-        CheckBoxChecked(layourCheckPendingBook, checkPendingBook, "pending booking");
+        RelativeLayout layoutPendingBook = filterDialog.findViewById(R.id.layour_pen_book_check);
+        CheckBoxChecked(layoutPendingBook, checkPendingBook, "pending booking");
         checkAcceptBook = filterDialog.findViewById(R.id.chk_acp_book);
         RelativeLayout layoutAcceptBook = filterDialog.findViewById(R.id.layout_acp_book_check);
         CheckBoxChecked(layoutAcceptBook, checkAcceptBook, "accept booking");

@@ -1210,8 +1210,8 @@ public class HomeDriverTripActivity extends AppCompatActivity implements DriverA
         CheckBoxChecked(layout_all_check, allCheckBox, "all");
 
         pendingCheckBox = filterDialog.findViewById(R.id.chk_pen_book);
-        RelativeLayout layour_pen_book_check = filterDialog.findViewById(R.id.layour_pen_book_check);
-        CheckBoxChecked(layour_pen_book_check, pendingCheckBox, "pending booking");
+        RelativeLayout layout_pen_book_check = filterDialog.findViewById(R.id.layour_pen_book_check);
+        CheckBoxChecked(layout_pen_book_check, pendingCheckBox, "pending booking");
 
         acceptBookCheckBox = filterDialog.findViewById(R.id.chk_acp_book);
         RelativeLayout layout_acp_book_check = filterDialog.findViewById(R.id.layout_acp_book_check);

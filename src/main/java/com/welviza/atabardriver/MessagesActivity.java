@@ -35,7 +35,7 @@ public class MessagesActivity extends AppCompatActivity {
 
     private List<MessageObject> messages;
     private RecyclerView rv;
-    private Dialog ProgressDialog;
+    private Dialog progressDialog;
     private RotateLoading cusRotateLoading;
 
     ResideMenu resideMenu;
@@ -88,7 +88,7 @@ public class MessagesActivity extends AppCompatActivity {
                         Common.showMkError(MessagesActivity.this, getResources().getString(R.string.server_error));
                     }
 
-                    ProgressDialog.dismiss();
+                    progressDialog.dismiss();
                     cusRotateLoading.stop();
 
                 }
@@ -97,7 +97,7 @@ public class MessagesActivity extends AppCompatActivity {
         }
         else
         {
-            ProgressDialog.dismiss();
+            progressDialog.dismiss();
             cusRotateLoading.stop();
             Common.showInternetInfo(this,"");
         }
@@ -158,10 +158,10 @@ public class MessagesActivity extends AppCompatActivity {
             }
         });
 
-        ProgressDialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
-        ProgressDialog.setContentView(R.layout.custom_progress_dialog);
-        ProgressDialog.setCancelable(false);
-        cusRotateLoading = ProgressDialog.findViewById(R.id.rotateloading_register);
+        progressDialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
+        progressDialog.setContentView(R.layout.custom_progress_dialog);
+        progressDialog.setCancelable(false);
+        cusRotateLoading = progressDialog.findViewById(R.id.rotateloading_register);
 
 
         messages = new ArrayList<MessageObject>();
@@ -171,7 +171,7 @@ public class MessagesActivity extends AppCompatActivity {
         LinearLayoutManager llm = new LinearLayoutManager(this);
         rv.setLayoutManager(llm);
 
-        ProgressDialog.show();
+        progressDialog.show();
         cusRotateLoading.start();
 
         GetMessages();
