@@ -398,7 +398,7 @@ public class HomeUserInformationActivity extends AppCompatActivity {
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(msg))
                 .setAutoCancel(true)
                 .setVibrate(new long[]{0, 500, 1000})
-                .setSound(Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/" + R.raw.notification))
+                .setSound(SoundUri)
                 .setContentText(msg)
                 .setContentIntent(intent);
         builder.setContentIntent(intent);
